@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.app.Activity;
+
+public class ActivityHelper {
+	/**
+	 * Both arguments are ignored, and the constructor stores no state.
+	 */
+	public ActivityHelper(Activity activity2, GameSession game_state)
+	{
+		
+	}
+	
+}

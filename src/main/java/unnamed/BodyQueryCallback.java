@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.wiyun.engine.box2d.dynamics.Body;
+import com.wiyun.engine.box2d.dynamics.Fixture;
+import com.wiyun.engine.box2d.dynamics.World;
+
+import java.util.ArrayList;
+
+final class BodyQueryCallback implements World.IQueryCallback {
+	private PhysicsWorld owner;
+
+	BodyQueryCallback(PhysicsWorld slf) {
+		this.owner = slf;
+	}
+
+	@Override
+	public final boolean reportFixture(int i) {
+		Fixture fixture = Fixture.from(i);
+		if (fixture != null) {
+			Body body = fixture.a();
+			if (body.equals(this.owner.ballBody)) {
+				// no list is kept for the hits, so this throws a NullPointerException
+				((ArrayList<Body>) null).add(body);
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.wiyun.engine.nodes.Button;
+
+public final class ButtonRegistry {
+    /**
+     * Static and shared app-wide. Both are null until assigned.
+     */
+    public static Button confirmButton;
+    public static Button cancelButton;
+}
