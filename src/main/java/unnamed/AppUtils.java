@@ -2,7 +2,15 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.util.Log;
 
+import com.wiyun.engine.nodes.AtlasLabel;
+import com.wiyun.engine.nodes.Node;
+import com.wiyun.engine.opengl.Texture2D;
+import com.wiyun.engine.types.WYRect;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -154,5 +162,62 @@ public final class AppUtils {
 		// A key that was never saved reads as 0.
 		int i = preferences.getInt(key, 0);
 		return i;
+	}
+
+	/**
+	 * Glyph order of the digit fonts: each font/<name>.png is one row of equal cells in this order.
+	 */
+	public static final String DIGIT_CHARS = "0123456789+:/RENSF";
+
+	public static AtlasLabel createDefaultNumberLabel(Node parent, String font, WYRect rect, float chars, int z, int tag, boolean autoRelease) {
+		return createNumberLabel(parent, font, rect, chars, z, tag, autoRelease, "center");
+	}
+
+	/**
+	 * The label is scaled so that chars glyphs fill the rect. "left" keeps its left edge on the
+	 * rect's left side as the text changes; any other alignment centres it in the rect.
+	 */
+	public static AtlasLabel createNumberLabel(Node parent, String font, WYRect rect, float chars, int z, int tag, boolean autoRelease, String align) {
+		Texture2D tex = Texture2D.make("font/" + font + ".png");
+		AtlasLabel label = AtlasLabel.make("", tex, DIGIT_CHARS);
+		float cellWidth = tex.getWidth() / (float) DIGIT_CHARS.length();
+		label.setScale(rect.size.width / (chars * cellWidth), rect.size.height / (float) tex.getHeight());
+		if ("left".equals(align)) {
+			label.setAnchor(0, 0.5f);
+			label.setPosition(rect.minX(), rect.midY());
+		} else {
+			label.setAnchor(0.5f, 0.5f);
+			label.setPosition(rect.midX(), rect.midY());
+		}
+		parent.addChild(label, z, tag);
+		label.autoRelease(autoRelease);
+		return label;
+	}
+
+	/**
+	 * The digit fonts hold the decimal digits, so a number is written as its decimal text.
+	 */
+	public static String encodeDigits(Long value) {
+		return String.valueOf(value);
+	}
+
+	public static void writeDebugLog(String text) {
+		Log.d("XXXXX", "XXXXX " + text);
+	}
+
+	/**
+	 * Creates dir when missing and writes text to dir/name as UTF-8. A failure is logged, not
+	 * thrown.
+	 */
+	public static void writeTextFile(String dir, String name, String text) {
+		try {
+			File folder = new File(dir);
+			folder.mkdirs();
+			FileOutputStream out = new FileOutputStream(new File(folder, name));
+			out.write(text.getBytes("UTF-8"));
+			out.close();
+		} catch (IOException e) {
+			Log.e("XXXXX", "XXXXX writeTextFile " + e.toString());
+		}
 	}
 }

@@ -17,7 +17,7 @@ public final class CollectGameToggle implements ToggleListener {
 		toScene.autoRelease(true);
 
 		CollectLayerGame game = new CollectLayerGame(
-				this.collectGame.main_activity, this.collectGame.gameState.stageNumber,
+				this.collectGame.main_activity, this.collectGame.gameState.backgroundGamePath,
 				this.collectGame.gameState);
 		game.autoRelease(true);
 		toScene.addChild(game);

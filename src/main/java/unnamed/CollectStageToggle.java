@@ -17,7 +17,7 @@ public final class CollectStageToggle implements ToggleListener {
 		Scene scene = Scene.make();
 		scene.autoRelease(true);
 		CollectLayerGame game = new CollectLayerGame(this.stageLayer.main_activity,
-				this.stageLayer.stageData.stageNumber, this.stageLayer.stageData);
+				this.stageLayer.stageData.backgroundGamePath, this.stageLayer.stageData);
 		game.autoRelease(true);
 		scene.addChild(game);
 		if (b) {

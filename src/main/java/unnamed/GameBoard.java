@@ -9,12 +9,12 @@ import java.util.ArrayList;
 public final class GameBoard {
 	public int grid[][];
 	public int rows = 51, cols = 9;
-	int color_count = 4;
-	int has_neighbor_prob = 20;
-	public int visible_from = 45, visible_to = 50;
-	boolean ib_left_prior = false;
+	int colorCount = 4;
+	int randomRange = 20;
+	public int visibleTop = 45, visibleBottom = 50;
+	boolean preferLeft = false;
 
-	public int now_color = -1, next_color = -1;
+	public int activeColor = -1, nextColor = -1;
 
 	ArrayList<GridRegion> grs_clear, grs_combo;
 
@@ -22,11 +22,11 @@ public final class GameBoard {
 		super();
 		this.rows = 51;
 		this.cols = 9;
-		this.color_count = 4;
-		this.has_neighbor_prob = 20;
-		// has_neighbor_prob is N in pickColor's 1-in-N draw. It is kept at 10 or more.
-		if ( this.has_neighbor_prob < 10){
-			this.has_neighbor_prob = 10;
+		this.colorCount = 4;
+		this.randomRange = 20;
+		// randomRange is N in pickColor's 1-in-N draw. It is kept at 10 or more.
+		if ( this.randomRange < 10){
+			this.randomRange = 10;
 		}
 		this.empty_grid();
 	}
@@ -65,7 +65,7 @@ public final class GameBoard {
 	 * non-numeric or negative entries get a random pick, and extra columns are ignored.
 	 */
 	public final int loadLayout(String layout) {
-		String s = AppUtils2.trimText(layout);
+		String s = AppUtils.trimText(layout);
 		String[] rows = s.split("\n");
 		if (rows.length != this.rows) {
 			return -1;
@@ -135,9 +135,9 @@ public final class GameBoard {
 				ib_has_neighbor = false;
 			}
 		}
-		int prob = AppUtils2.randomInt(this.has_neighbor_prob);
+		int prob = AppUtils.randomInt(this.randomRange);
 		if (!ib_has_neighbor && prob == 1 && row < this.rows - 1) {
-			return AppUtils2.randomInt(3) + 5;
+			return AppUtils.randomInt(3) + 5;
 		}
 
 		ArrayList<Integer> cs = new ArrayList<Integer>();
@@ -156,7 +156,7 @@ public final class GameBoard {
 		}
 		// colors excluded from the pick: c_l and c_skip
 		int c_skip = -1;
-		if (this.ib_left_prior) {
+		if (this.preferLeft) {
 			c_skip = c_r;
 		} else {
 			// The colour below is excluded only if that cell already touches its own colour, or if
@@ -170,7 +170,7 @@ public final class GameBoard {
 				c_skip = c_r;
 			}
 		}
-		for (int i = 0; i < this.color_count; i++) {
+		for (int i = 0; i < this.colorCount; i++) {
 			if (i == c_l || i == c_skip) {
 				continue;
 			}
@@ -179,7 +179,7 @@ public final class GameBoard {
 		int count = cs.size();
 		int c = 0;
 		if (count > 0) {
-			int index = AppUtils2.randomInt(count);
+			int index = AppUtils.randomInt(count);
 			c = cs.get(index);
 		}
 		return c;
@@ -205,11 +205,11 @@ public final class GameBoard {
 
 	/**
 	 * With colour 5, any non-empty cell in the surrounding 3x3 is enough. Otherwise the target
-	 * cell must not be special or already now_color, and the cell below must be filled. Cells on
+	 * cell must not be special or already activeColor, and the cell below must be filled. Cells on
 	 * the bottom row have nothing below and pass that check.
 	 */
 	public final boolean isSelectable(int row, int col) {
-		if (this.now_color == 5) {// boom
+		if (this.activeColor == 5) {// boom
 			int count = 0;
 			for (int r = row - 1; r <= row + 1; r++) {
 				for (int c = col - 1; c <= col + 1; c++) {
@@ -222,14 +222,14 @@ public final class GameBoard {
 			}
 			return count > 0;
 		}
-		if (this.now_color < 0 || this.now_color >= 5
+		if (this.activeColor < 0 || this.activeColor >= 5
 				|| !this.inBounds(row, col)) {
 			return false;
 		}
 		if (this.grid[row][col] >= 5) {
 			return false;
 		}
-		if (this.grid[row][col] == this.now_color) {
+		if (this.grid[row][col] == this.activeColor) {
 			return false;
 		}
 		// the cell below must not be empty
@@ -237,22 +237,22 @@ public final class GameBoard {
 	}
 
 	/**
-	 * A bomb turn keeps an already queued next_color. Otherwise next_color moves into now_color,
-	 * with a random colour if none is queued, and a new next_color is drawn.
+	 * A bomb turn keeps an already queued nextColor. Otherwise nextColor moves into activeColor,
+	 * with a random colour if none is queued, and a new nextColor is drawn.
 	 */
 	public final void cycleNextColor(boolean ib_boom_first) {
 		if (ib_boom_first) {
-			this.now_color = 5;
-			if (this.next_color >= 0) {
+			this.activeColor = 5;
+			if (this.nextColor >= 0) {
 				return;
 			}
 		} else {
-			this.now_color = this.next_color;
-			if (this.now_color < 0) {
-				this.now_color = AppUtils2.randomInt(this.color_count);
+			this.activeColor = this.nextColor;
+			if (this.activeColor < 0) {
+				this.activeColor = AppUtils.randomInt(this.colorCount);
 			}
 		}
-		this.next_color = AppUtils2.randomInt(this.color_count);
+		this.nextColor = AppUtils.randomInt(this.colorCount);
 	}
 
 	/**
@@ -278,13 +278,13 @@ public final class GameBoard {
 	}
 
 	public final void updateVisibleRange() {
-		this.visible_to = this.rows - 1;
+		this.visibleBottom = this.rows - 1;
 		// Shows the top (cols + 3) / 2 rows. With 9 columns that is 6 rows, 45 to 50, matching the
 		// field defaults.
 		int off = (this.cols + 3) / 2;
-		this.visible_from = this.visible_to - off + 1;
-		if (this.visible_from < 0) {
-			this.visible_from = 0;
+		this.visibleTop = this.visibleBottom - off + 1;
+		if (this.visibleTop < 0) {
+			this.visibleTop = 0;
 		}
 	}
 
@@ -344,7 +344,7 @@ public final class GameBoard {
 		int[][] mark = new int[this.rows][this.cols];
 		for (int row = 0; row < this.rows; row++) {
 			for (int col = 0; col < this.cols; col++) {
-				if (row < this.visible_from || row > this.visible_to) {
+				if (row < this.visibleTop || row > this.visibleBottom) {
 					mark[row][col] = -1;
 				} else if (this.grid[row][col] >= 5) {
 					mark[row][col] = -1;
@@ -387,7 +387,7 @@ public final class GameBoard {
 		int[][] mark = new int[this.rows][this.cols];
 		for (int row = 0; row < this.rows; row++) {
 			for (int col = 0; col < this.cols; col++) {
-				if (row < this.visible_from || row > this.visible_to) {
+				if (row < this.visibleTop || row > this.visibleBottom) {
 					mark[row][col] = -1;
 				} else if (this.grid[row][col] < 5
 						|| this.grid[row][col] >= 13) {

@@ -168,7 +168,7 @@ public final class GameState implements ResourceDecoder {
       if(this.combineCount >= 100) {
          this.combineCount -= 100;
          this.grid.cycleNextColor(true);
-         SoundManager.playSound(SoundManager.sfxFull);
+         SoundPlayer.playSound(SoundPlayer.sfxFull);
          full = true;
       } else {
          full = false;
@@ -252,10 +252,10 @@ public final class GameState implements ResourceDecoder {
       // target of 0 never fires.
       if(this.targetScore.longValue() > 0L && newTotal.longValue() >= this.targetScore.longValue() && previousTotal < this.targetScore.longValue()) {
          if(this.layer != null) {
-            this.layer.panel_target.onTargetReached();
+            this.layer.panel_target.pulse();
          }
 
-         SoundManager.playSound(SoundManager.sfxTargetAchieved);
+         SoundPlayer.playSound(SoundPlayer.sfxTargetAchieved);
       }
 
       if(!this.isStage) {
@@ -336,10 +336,10 @@ public final class GameState implements ResourceDecoder {
 
    private void loadMaxRecords() {
       SharedPreferences prefs = this.activity.getSharedPreferences(this.maxScorePrefsName, 0);
-      this.maxAllScore = AppUtils2.decryptLong(prefs.getString("max_all_score", ""));
-      this.maxAll9Star = AppUtils2.decryptLong(prefs.getString("max_all_9star", ""));
-      this.maxAll4Box = AppUtils2.decryptLong(prefs.getString("max_all_4box", ""));
-      this.maxAllMoves = AppUtils2.decryptLong(prefs.getString("max_all_moves", ""));
+      this.maxAllScore = AppUtils.decryptLong(prefs.getString("max_all_score", ""));
+      this.maxAll9Star = AppUtils.decryptLong(prefs.getString("max_all_9star", ""));
+      this.maxAll4Box = AppUtils.decryptLong(prefs.getString("max_all_4box", ""));
+      this.maxAllMoves = AppUtils.decryptLong(prefs.getString("max_all_moves", ""));
       if(this.maxAllScore.longValue() < 0L) {
          this.allScore = Long.valueOf(0L);
       }
@@ -359,7 +359,7 @@ public final class GameState implements ResourceDecoder {
    }
 
    private void loadModels() {
-      String[] lines = AppUtils2.extractSection(AppUtils2.readAssetText(this.activity, "config/collect_game_model"), "model").split("\n");
+      String[] lines = AppUtils.extractSection(AppUtils.readAssetText(this.activity, "config/collect_game_model"), "model").split("\n");
       this.models = new ArrayList<StatusEntry>();
 
       for(int index = 0; index < lines.length; ++index) {
@@ -438,8 +438,8 @@ public final class GameState implements ResourceDecoder {
       if(index >= 0) {
          this.currentStage = (LevelConfig)this.stages.get(index);
          LevelConfig stage = this.currentStage;
-         if(stage.layoutFile.length() > 2) {
-            stage.label = AppUtils2.extractSection(AppUtils2.readAssetText(stage.activity, stage.layoutFile), "screen");
+         if(stage.extra.length() > 2) {
+            stage.label = AppUtils.extractSection(AppUtils.readAssetText(stage.activity, stage.extra), "screen");
          }
 
          // level is the one-based stage number, which nextLevel and unlockNext rely on to reach
@@ -447,7 +447,7 @@ public final class GameState implements ResourceDecoder {
          this.level = index + 1;
          this.combineCount = 0;
          // Example: offsetX 90 gives 120 time units.
-         Long stageTime = Long.valueOf(this.currentStage.offsetX.longValue() + 30L);
+         Long stageTime = Long.valueOf(this.currentStage.offsetX + 30L);
          this.timeLeft = stageTime;
          this.timeAll = stageTime;
          this.movesLeft = Long.valueOf((long)this.currentStage.tileY);
@@ -503,22 +503,22 @@ public final class GameState implements ResourceDecoder {
       this.configPath = (new StringBuilder("config/collect_game_config_")).append(id).toString();
       this.gamingSavePrefix = (new StringBuilder("save.gaming.100.config")).append(id).toString();
       this.initSavePrefix = (new StringBuilder("save.init.100.config")).append(id).toString();
-      String config = AppUtils2.readAssetText(this.activity, this.configPath);
+      String config = AppUtils.readAssetText(this.activity, this.configPath);
       boolean stageMode;
       // Only the exact text "true" turns stage mode on.
-      if(AppUtils2.extractSection(config, "is_stage").equals("true")) {
+      if(AppUtils.extractSection(config, "is_stage").equals("true")) {
          stageMode = true;
       } else {
          stageMode = false;
       }
 
       this.isStage = stageMode;
-      AppUtils2.extractSection(config, "file_map");
-      this.backgroundGamePath = AppUtils2.extractSection(config, "file_background_game");
-      this.backgroundDialogPath = AppUtils2.extractSection(config, "file_background_dialog");
-      this.symbolPath = AppUtils2.extractSection(config, "file_symbol");
-      this.symbolRectPath = AppUtils2.extractSection(config, "file_symbol_rect");
-      String stageText = AppUtils2.extractSection(config, "stage");
+      AppUtils.extractSection(config, "file_map");
+      this.backgroundGamePath = AppUtils.extractSection(config, "file_background_game");
+      this.backgroundDialogPath = AppUtils.extractSection(config, "file_background_dialog");
+      this.symbolPath = AppUtils.extractSection(config, "file_symbol");
+      this.symbolRectPath = AppUtils.extractSection(config, "file_symbol_rect");
+      String stageText = AppUtils.extractSection(config, "stage");
       // Stages are parsed before loadStages reads their records.
       this.parseStages(stageText);
       this.loadStages();
@@ -529,22 +529,22 @@ public final class GameState implements ResourceDecoder {
       SharedPreferences.Editor editor = this.activity.getSharedPreferences(key, 0).edit();
       editor.putInt("game_level", this.level);
       editor.putInt("combine_33_percent", this.combineCount);
-      editor.putString("time_left", AppUtils2.encryptLong(this.timeLeft.longValue()));
-      editor.putString("time_all", AppUtils2.encryptLong(this.timeAll.longValue()));
-      editor.putString("moves_left", AppUtils2.encryptLong(this.movesLeft.longValue()));
-      editor.putString("target_score", AppUtils2.encryptLong(this.targetScore.longValue()));
-      editor.putString("target_9star", AppUtils2.encryptLong(this.target9Star.longValue()));
-      editor.putString("target_4box", AppUtils2.encryptLong(this.target4Box.longValue()));
-      editor.putString("all_score", AppUtils2.encryptLong(this.allScore.longValue()));
-      editor.putString("all_9star", AppUtils2.encryptLong(this.all9Star.longValue()));
-      editor.putString("all_4box", AppUtils2.encryptLong(this.all4Box.longValue()));
-      editor.putString("score_total", AppUtils2.encryptLong(this.scoreTotal.longValue()));
-      editor.putString("score_delete", AppUtils2.encryptLong(this.scoreDelete.longValue()));
-      editor.putString("score_catch", AppUtils2.encryptLong(this.scoreCatch.longValue()));
-      editor.putString("score_save", AppUtils2.encryptLong(this.scoreSave.longValue()));
-      editor.putString("score_left", AppUtils2.encryptLong(this.scoreLeft.longValue()));
-      editor.putString("count_9star", AppUtils2.encryptLong(this.count9Star.longValue()));
-      editor.putString("count_4box", AppUtils2.encryptLong(this.count4Box.longValue()));
+      editor.putString("time_left", AppUtils.encryptLong(this.timeLeft.longValue()));
+      editor.putString("time_all", AppUtils.encryptLong(this.timeAll.longValue()));
+      editor.putString("moves_left", AppUtils.encryptLong(this.movesLeft.longValue()));
+      editor.putString("target_score", AppUtils.encryptLong(this.targetScore.longValue()));
+      editor.putString("target_9star", AppUtils.encryptLong(this.target9Star.longValue()));
+      editor.putString("target_4box", AppUtils.encryptLong(this.target4Box.longValue()));
+      editor.putString("all_score", AppUtils.encryptLong(this.allScore.longValue()));
+      editor.putString("all_9star", AppUtils.encryptLong(this.all9Star.longValue()));
+      editor.putString("all_4box", AppUtils.encryptLong(this.all4Box.longValue()));
+      editor.putString("score_total", AppUtils.encryptLong(this.scoreTotal.longValue()));
+      editor.putString("score_delete", AppUtils.encryptLong(this.scoreDelete.longValue()));
+      editor.putString("score_catch", AppUtils.encryptLong(this.scoreCatch.longValue()));
+      editor.putString("score_save", AppUtils.encryptLong(this.scoreSave.longValue()));
+      editor.putString("score_left", AppUtils.encryptLong(this.scoreLeft.longValue()));
+      editor.putString("count_9star", AppUtils.encryptLong(this.count9Star.longValue()));
+      editor.putString("count_4box", AppUtils.encryptLong(this.count4Box.longValue()));
       editor.putFloat("big_box_x", this.bigBoxX);
       editor.putFloat("big_box_y", this.bigBoxY);
       editor.putFloat("big_box_r", this.bigBoxR);
@@ -596,22 +596,22 @@ public final class GameState implements ResourceDecoder {
       if(savedLevel > 0) {
          this.level = savedLevel;
          this.combineCount = prefs.getInt("combine_33_percent", 0);
-         this.timeLeft = AppUtils2.decryptLong(prefs.getString("time_left", "0"));
-         this.timeAll = AppUtils2.decryptLong(prefs.getString("time_all", "0"));
-         this.movesLeft = AppUtils2.decryptLong(prefs.getString("moves_left", "0"));
-         this.targetScore = AppUtils2.decryptLong(prefs.getString("target_score", "0"));
-         this.target9Star = AppUtils2.decryptLong(prefs.getString("target_9star", "0"));
-         this.target4Box = AppUtils2.decryptLong(prefs.getString("target_4box", "0"));
-         this.allScore = AppUtils2.decryptLong(prefs.getString("all_score", "0"));
-         this.all9Star = AppUtils2.decryptLong(prefs.getString("all_9star", "0"));
-         this.all4Box = AppUtils2.decryptLong(prefs.getString("all_4box", "0"));
-         this.scoreTotal = AppUtils2.decryptLong(prefs.getString("score_total", "0"));
-         this.scoreDelete = AppUtils2.decryptLong(prefs.getString("score_delete", "0"));
-         this.scoreCatch = AppUtils2.decryptLong(prefs.getString("score_catch", "0"));
-         this.scoreSave = AppUtils2.decryptLong(prefs.getString("score_save", "0"));
-         this.scoreLeft = AppUtils2.decryptLong(prefs.getString("score_left", "0"));
-         this.count9Star = AppUtils2.decryptLong(prefs.getString("count_9star", "0"));
-         this.count4Box = AppUtils2.decryptLong(prefs.getString("count_4box", "0"));
+         this.timeLeft = AppUtils.decryptLong(prefs.getString("time_left", "0"));
+         this.timeAll = AppUtils.decryptLong(prefs.getString("time_all", "0"));
+         this.movesLeft = AppUtils.decryptLong(prefs.getString("moves_left", "0"));
+         this.targetScore = AppUtils.decryptLong(prefs.getString("target_score", "0"));
+         this.target9Star = AppUtils.decryptLong(prefs.getString("target_9star", "0"));
+         this.target4Box = AppUtils.decryptLong(prefs.getString("target_4box", "0"));
+         this.allScore = AppUtils.decryptLong(prefs.getString("all_score", "0"));
+         this.all9Star = AppUtils.decryptLong(prefs.getString("all_9star", "0"));
+         this.all4Box = AppUtils.decryptLong(prefs.getString("all_4box", "0"));
+         this.scoreTotal = AppUtils.decryptLong(prefs.getString("score_total", "0"));
+         this.scoreDelete = AppUtils.decryptLong(prefs.getString("score_delete", "0"));
+         this.scoreCatch = AppUtils.decryptLong(prefs.getString("score_catch", "0"));
+         this.scoreSave = AppUtils.decryptLong(prefs.getString("score_save", "0"));
+         this.scoreLeft = AppUtils.decryptLong(prefs.getString("score_left", "0"));
+         this.count9Star = AppUtils.decryptLong(prefs.getString("count_9star", "0"));
+         this.count4Box = AppUtils.decryptLong(prefs.getString("count_4box", "0"));
          this.bigBoxX = prefs.getFloat("big_box_x", 0.0F);
          this.bigBoxY = prefs.getFloat("big_box_y", 0.0F);
          this.bigBoxR = prefs.getFloat("big_box_r", 0.0F);
@@ -720,10 +720,10 @@ public final class GameState implements ResourceDecoder {
          this.count9Star = Long.valueOf(previous9Star + 1L);
          if(this.target9Star.longValue() > 0L && previous9Star < this.target9Star.longValue() && this.count9Star.longValue() >= this.target9Star.longValue()) {
             if(this.layer != null) {
-               this.layer.panel_target.onTargetReached();
+               this.layer.panel_target.pulse();
             }
 
-            SoundManager.playSound(SoundManager.sfxTargetAchieved);
+            SoundPlayer.playSound(SoundPlayer.sfxTargetAchieved);
          }
 
          if(!this.isStage) {
@@ -733,7 +733,7 @@ public final class GameState implements ResourceDecoder {
 
    }
 
-   public final boolean hasMoreLevels() {
+   public final boolean hasNextLevel() {
       boolean hasMore;
       if(!this.isStage) {
          // Endless mode never runs out of levels.
@@ -847,10 +847,10 @@ public final class GameState implements ResourceDecoder {
       // The panel and sound fire only on the call that first reaches a positive target.
       if(this.target4Box.longValue() > 0L && previous4Box < this.target4Box.longValue() && this.count4Box.longValue() >= this.target4Box.longValue()) {
          if(this.layer != null) {
-            this.layer.panel_target.onTargetReached();
+            this.layer.panel_target.pulse();
          }
 
-         SoundManager.playSound(SoundManager.sfxTargetAchieved);
+         SoundPlayer.playSound(SoundPlayer.sfxTargetAchieved);
       }
 
       this.updateRecords();
@@ -878,10 +878,10 @@ public final class GameState implements ResourceDecoder {
 
    public final void saveMaxRecords() {
       SharedPreferences.Editor editor = this.activity.getSharedPreferences(this.maxScorePrefsName, 0).edit();
-      editor.putString("max_all_score", AppUtils2.encryptLong(this.maxAllScore.longValue()));
-      editor.putString("max_all_9star", AppUtils2.encryptLong(this.maxAll9Star.longValue()));
-      editor.putString("max_all_4box", AppUtils2.encryptLong(this.maxAll4Box.longValue()));
-      editor.putString("max_all_moves", AppUtils2.encryptLong(this.maxAllMoves.longValue()));
+      editor.putString("max_all_score", AppUtils.encryptLong(this.maxAllScore.longValue()));
+      editor.putString("max_all_9star", AppUtils.encryptLong(this.maxAll9Star.longValue()));
+      editor.putString("max_all_4box", AppUtils.encryptLong(this.maxAll4Box.longValue()));
+      editor.putString("max_all_moves", AppUtils.encryptLong(this.maxAllMoves.longValue()));
       editor.commit();
    }
 

@@ -9,9 +9,9 @@ public final class HelpPanel {
 	public ArrayList<HelpItem> guides;
 	public int currentLevel = -1;
 	public boolean loaded = false;
-	public GameSession context;
+	public GameState context;
 
-	public HelpPanel(GameSession ctx) {
+	public HelpPanel(GameState ctx) {
 		this.context = ctx;
 		initLevel();
 	}
@@ -20,9 +20,9 @@ public final class HelpPanel {
 	 * Loads only this level's section. Each non-blank line becomes one HelpItem.
 	 */
 	private void loadMessages() {
-		String text = AppUtils2.readAssetText(this.context.activity,
+		String text = AppUtils.readAssetText(this.context.activity,
 				"pic_help/collect_msg");
-		String part = AppUtils2.extractSection(text, "msg_" + this.context.level);
+		String part = AppUtils.extractSection(text, "msg_" + this.context.level);
 
 		String[] lines = part.split("\n");
 
@@ -40,9 +40,9 @@ public final class HelpPanel {
 	}
 
 	private void loadGuides() {
-		String text = AppUtils2.readAssetText(this.context.activity,
+		String text = AppUtils.readAssetText(this.context.activity,
 				"pic_help/collect_guide");
-		String part = AppUtils2.extractSection(text, "guide_" + this.context.level);
+		String part = AppUtils.extractSection(text, "guide_" + this.context.level);
 
 		String[] lines = part.split("\n");
 

@@ -31,7 +31,7 @@ public final class LevelConfig {
 	LevelConfig(Activity activity2, String str, int idx) {
 		activity = activity2;
 
-		String[] s = AppUtils2.trimText(str).split(":");
+		String[] s = AppUtils.trimText(str).split(":");
 
 		// Expects "seven comma values:four:two:extra". Any short section returns early, leaving
 		// every field at its default and difficulty at 1.

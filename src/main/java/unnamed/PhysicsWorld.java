@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public final class PhysicsWorld {
 	private World world;
 	public PuzzleBoard layer;
-	GameSession context;
+	GameState context;
 
 	private WYRect bounds;
 	public Box2D box2dNode;
@@ -79,7 +79,7 @@ public final class PhysicsWorld {
 		if (rowIdx < 0 || rowIdx >= rows || colIdx < 0 || colIdx >= cols)
 			return;
 
-		if (context.grid.cells[rowIdx][colIdx] < 0) {
+		if (context.grid.grid[rowIdx][colIdx] < 0) {
 			if (blockFixtures[rowIdx][colIdx] != null) {
 				blockBody.destroyFixture(blockFixtures[rowIdx][colIdx]);
 				blockFixtures[rowIdx][colIdx] = null;
@@ -91,11 +91,11 @@ public final class PhysicsWorld {
 	}
 
 	private void createBlocks() {
-		// Starts one row before firstRow, clamped at 0. Earlier rows get no fixtures.
-		int minRow = Math.max(context.grid.firstRow - 1, 0);
+		// Starts one row before visibleTop, clamped at 0. Earlier rows get no fixtures.
+		int minRow = Math.max(context.grid.visibleTop - 1, 0);
 		for (int r = minRow; r < rows; r++) {
 			for (int c = 0; c < cols; c++) {
-				if (context.grid.cells[r][c] >= 0) {
+				if (context.grid.grid[r][c] >= 0) {
 					createBlock(r, c);
 				}
 			}
@@ -145,8 +145,8 @@ public final class PhysicsWorld {
 		this.layer = layer;
 		this.context = this.layer.gameState;
 		this.bounds = this.layer.contentRect;
-		this.rows = this.context.grid.rowCount;
-		this.cols = this.context.grid.columnCount;
+		this.rows = this.context.grid.rows;
+		this.cols = this.context.grid.cols;
 
 		this.box2dNode = Box2D.make();
 
@@ -223,7 +223,7 @@ public final class PhysicsWorld {
 		this.blockBody.setTransform(0.0f, 0.0f, 0.0f);
 
 		this.blockFixtures = ((Fixture[][]) Array.newInstance(Fixture.class,
-				new int[] { this.context.grid.rowCount, this.context.grid.columnCount }));
+				new int[] { this.context.grid.rows, this.context.grid.cols }));
 
 		createBlocks();
 

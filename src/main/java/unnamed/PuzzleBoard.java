@@ -41,7 +41,7 @@ public final class PuzzleBoard {
     private int selRightCol = -1;
 
     public CollectLayerGame game;
-    public GameSession gameState;
+    public GameState gameState;
 
     private StarSymbolAssets textures;
 
@@ -193,18 +193,18 @@ public final class PuzzleBoard {
         if (animate) {
             // A new selection flies in over 0.1 s from the preview sprite, converted into
             // tile-batch space.
-            WYPoint start = NodeFactory.centerPoint(game.panel_down.previewSprite);
+            WYPoint start = SpriteUtil.centerPoint(game.panel_down.symbolLeft);
             WYPoint local = tileBatch.convertToNodeSpace(start.x, start.y);
             MoveTo flyIn = (MoveTo) MoveTo.make(0.1f, local.x, local.y, centerX, centerY).autoRelease();
             selector.runAction(flyIn);
-			SoundManager.playSound(SoundManager.sfxNotNow);
+			SoundPlayer.playSound(SoundPlayer.sfxNotNow);
         } else {
             selector.setPosition(centerX, centerY);
         }
 
         RepeatForever pulse =
                 (RepeatForever) RepeatForever.make(
-						NodeFactory.pulseAction(null, 0.1f, 0.1f)).autoRelease();
+						SpriteUtil.pulseAction(null, 0.1f, 0.1f)).autoRelease();
         selector.runAction(pulse);
         selector.setAlpha(180);
         selector.setVisible(true);
@@ -258,7 +258,7 @@ public final class PuzzleBoard {
         refreshTile(r, c);
         physics.updateBlock(r, c);
         gameState.grid.cycleNextColor(false);
-        SoundManager.playSound(SoundManager.sfxActionInstall);
+        SoundPlayer.playSound(SoundPlayer.sfxActionInstall);
         game.of_do_clear_and_combine_1(0.0f);
     }
 
@@ -425,8 +425,8 @@ public final class PuzzleBoard {
                 refreshTile(cell.x, cell.y);
                 physics.updateBlock(cell.x, cell.y);
 
-                int bonus = GameSession.bonusScore(placed - 4);
-                int moveBonus = GameSession.movesCost(placed - 4);
+                int bonus = GameState.bonusScore(placed - 4);
+                int moveBonus = GameState.movesCost(placed - 4);
                 game.effect.of_play_contact_star(cell.x, cell.y, moveBonus, bonus);
                 starCount++;
 
@@ -437,10 +437,10 @@ public final class PuzzleBoard {
                 if (pendingMoves != null) {
 					for (Cell prev : pendingMoves) {
 						if (prev.x == cell.x && prev.y == cell.y) continue;
-						SoundManager.playSound(SoundManager.sfxDownloadMainTip);
+						SoundPlayer.playSound(SoundPlayer.sfxDownloadMainTip);
 					}
                 } else {
-					SoundManager.playSound(SoundManager.sfxDownloadMainTip);
+					SoundPlayer.playSound(SoundPlayer.sfxDownloadMainTip);
 				}
             }
         }
@@ -487,7 +487,7 @@ public final class PuzzleBoard {
         if (pattern == null) return false;
 
         game.effect.of_play_movie_exp33(pattern.x, pattern.y);
-        SoundManager.playSound(SoundManager.sfxMinorTip);
+        SoundPlayer.playSound(SoundPlayer.sfxMinorTip);
         boolean touched = false;
 
         for (int r = cRow - 1; r <= cRow + 1; r++) {
@@ -537,8 +537,8 @@ public final class PuzzleBoard {
         if (clearGroups <= 0 && comboGroups <= 0) return false;
 
         if (clearGroups > 0) {
-            for (GridRegion pattern : gameState.grid.clearGroups) {
-                SoundManager.playSound(SoundManager.sfxActionDownload);
+            for (GridRegion pattern : gameState.grid.grs_clear) {
+                SoundPlayer.playSound(SoundPlayer.sfxActionDownload);
                 ArrayList<Integer> columnHits = pattern.findColumnsWithFour();
                 ArrayList<Integer> rowHits   = pattern.findRowsWithFour();
                 ArrayList<Integer> rowsOut   = new ArrayList<Integer>(), colsOut = new ArrayList<Integer>();
@@ -657,12 +657,12 @@ public final class PuzzleBoard {
                 }
                 
                 refreshSelection();
-                game.panel_up.refresh();
+                game.panel_up.refreshStatus();
             }
         }
 
         if (comboGroups > 0) {
-            for (GridRegion bomb : gameState.grid.comboGroups) {
+            for (GridRegion bomb : gameState.grid.grs_combo) {
                 applyMarkedCells(bomb);
             }
         }
@@ -773,8 +773,8 @@ public final class PuzzleBoard {
                     physics.updateBlock(fall.left, fall.top);
 
                     gameState.onBlockDestroyed(fall.reserved - 4);
-                    int pts = GameSession.bonusScore(fall.reserved - 4);
-                    int moves = GameSession.movesCost(fall.reserved - 4);
+                    int pts = GameState.bonusScore(fall.reserved - 4);
+                    int moves = GameState.movesCost(fall.reserved - 4);
                     game.effect.of_play_contact_star(fall.right, fall.bottom, moves, pts);
                     if (fall.reserved == 13)
 						game.effect.of_play_label_combo(4, 3);

@@ -12,7 +12,7 @@ public final class StarSymbolAssets {
 	public Texture2D symbolTexture;
 	private String texture_name = "symbol/symbol001.png";
 	private String string_res_rects = "config/star_symbol_rect";
-	WYRect[] box_rects;
+	WYRect[] boxRects;
 	WYRect bigBoxRect, starHatRect, floorRect, emptyRect, box33Rect;
 	public WYRect[] starRects;
 	private TextureAtlas rectsResource;
@@ -28,16 +28,16 @@ public final class StarSymbolAssets {
 
 	private void loadAssets() {
 		this.symbolTexture = Texture2D.make(this.texture_name);
-		String txt = AppUtils2.readAssetText(this.activity, this.string_res_rects);
+		String txt = AppUtils.readAssetText(this.activity, this.string_res_rects);
 		this.rectsResource = new TextureAtlas(txt);
 		// Indexed like grid cell values: box0 to box4 fill 0 to 4, and star0 to star8 fill 5 to
 		// 13.
-		this.box_rects = new WYRect[14];
+		this.boxRects = new WYRect[14];
 		for (int i = 0; i < 5; i++) {
-			this.box_rects[i] = this.rectsResource.getRect("box" + i + ".png");
+			this.boxRects[i] = this.rectsResource.getRect("box" + i + ".png");
 		}
 		for (int i = 0; i < 9; i++) {
-			this.box_rects[i + 5] = this.rectsResource.getRect("star" + i + ".png");
+			this.boxRects[i + 5] = this.rectsResource.getRect("star" + i + ".png");
 		}
 		this.starRects = new WYRect[9];
 		for (int i = 0; i < 9; i++) {

@@ -11,7 +11,7 @@ import com.wiyun.engine.types.WYRect;
  */
 public final class TargetMessagePanel {
 	private CollectLayerGame game;
-	private GameSession data;
+	private GameState data;
 	private float scale;
 	public Sprite panel;
 	private AtlasLabel title, label;
@@ -25,7 +25,7 @@ public final class TargetMessagePanel {
 		WYRect rt_panel = WYRect.make(0, this.game.size.height, 480 * this.scale, 480 * this.scale);
 		WYRect rt_level = WYRect.make(280 * this.scale, 210 * this.scale, 105 * this.scale, 41 * this.scale);
 		WYRect rt_target = WYRect.make(47 * this.scale, 87 * this.scale, 386 * this.scale, 50 * this.scale);
-		this.panel = NodeFactory.makeSprite(this.game, "pic_game/panel_target_msg.png", rt_panel, 8);
+		this.panel = SpriteUtil.makeSprite(this.game, "pic_game/panel_target_msg.png", rt_panel, 8);
 		this.label = AppUtils.createDefaultNumberLabel(this.panel, "target", rt_target, 2, 1, 0, true);
 		// The scale works out to 50 * scale / 50, which is just scale. So glyphs are drawn at the
 		// screen scale, e.g. 1.5 at scale 1.5.

@@ -14,7 +14,7 @@ import com.wiyun.engine.types.WYRect;
  */
 public final class TargetPanel {
 	public CollectLayerGame game;
-	private GameSession data;
+	private GameState data;
 	public float scale;
 	private Sprite panel;
 	public AtlasLabel label;
@@ -29,7 +29,7 @@ public final class TargetPanel {
 		// 128 * scale. For example, height 800 at scale 1 gives y 672.
 		WYRect rt_panel = WYRect.make(0, this.game.size.height - 128 * this.scale, this.game.size.width, 128 * this.scale);
 		WYRect rt_target = WYRect.make(90 * this.scale, 60 * this.scale, 233 * this.scale, 23 * this.scale);
-		this.panel = NodeFactory.makeSprite(this.game, "pic_game/panel_target.png", rt_panel, 3);
+		this.panel = SpriteUtil.makeSprite(this.game, "pic_game/panel_target.png", rt_panel, 3);
 		this.label = AppUtils.createDefaultNumberLabel(this.panel, "target", rt_target, 2, 1, 0, true);
 		// Shrinks the label by 30/50 and then applies the screen scale. At scale 1.5 this gives
 		// 0.9.
@@ -49,7 +49,7 @@ public final class TargetPanel {
 				, (ScaleTo) ScaleTo.make(1.2f, 1.5f * scale, scale).autoRelease()
 				).autoRelease();
 		this.label.runAction(action);
-		WYPoint p = NodeFactory.centerPoint(this.label);
+		WYPoint p = SpriteUtil.centerPoint(this.label);
 		this.game.particle_manager.of_play_particle_star_light_short(p, 6);
 	}
 

@@ -14,12 +14,12 @@ import com.wiyun.engine.utils.TargetSelector;
  */
 public final class UpPanel {
 	private CollectLayerGame game;
-	private GameSession data;
+	private GameState data;
 	private float scale, scaleY;
 	private Texture2D box_texture[];
 	private WYRect combine_progress_rt, row_from_rt;
 	
-	private Sprite panel;
+	public Sprite panel;
 	private AtlasLabel label_stage, label_score, label_step, label_time;
 	private Sprite spinner, stage2;
 	
@@ -62,34 +62,34 @@ public final class UpPanel {
 		WYRect rt_row_from_front = WYRect.make(23 * this.scale, 9 * this.scale, 95 * this.scale, 102 * this.scale);
 		WYRect rt_row_from_score = WYRect.make(27 * this.scale, 39 * this.scale, 40 * this.scale, 30 * this.scale);
 		
-		this.panel = NodeFactory.makeSprite(this.game, "pic_game/panel_up.png", rt_panel, 2);
+		this.panel = SpriteUtil.makeSprite(this.game, "pic_game/panel_up.png", rt_panel, 2);
 		this.label_stage = AppUtils.createDefaultNumberLabel(this.panel, "stage", rt_stage, 2, 1, 0, true);
 		this.label_score = AppUtils.createDefaultNumberLabel(this.panel, "score", rt_score, 7, 1, 0, true);
 		this.label_step = AppUtils.createDefaultNumberLabel(this.panel, "step", rt_step, 2, 1, 0, true);
 		// Parented to the game rather than the panel, which is why rt_time uses absolute
 		// coordinates.
 		this.label_time = AppUtils.createDefaultNumberLabel(this.game, "time", rt_time, 5, 4, 0, true);
-		this.spinner = NodeFactory.makeSprite(this.panel, "pic/pic_none.png", rt_spinner, 1);
-		this.stage2 = NodeFactory.makeSprite(this.panel, "pic/pic_none.png", rt_stage2, 1);
-		NodeFactory.makeButton(this.panel, "pic_button/button_pause.png", rt_button_pause,
+		this.spinner = SpriteUtil.makeSprite(this.panel, "pic/pic_none.png", rt_spinner, 1);
+		this.stage2 = SpriteUtil.makeSprite(this.panel, "pic/pic_none.png", rt_stage2, 1);
+		SpriteUtil.makeButton(this.panel, "pic_button/button_pause.png", rt_button_pause,
 				new TargetSelector(this.game, "OnButtonPause(float)", new Object[] { 0f }), 1);
 		
-		this.combine_progress = NodeFactory.makeSprite(this.panel, "pic_game/pic_combine_progress.png", this.combine_progress_rt, 2);
+		this.combine_progress = SpriteUtil.makeSprite(this.panel, "pic_game/pic_combine_progress.png", this.combine_progress_rt, 2);
 		this.combine_progress.setAlpha(200);
 		// The anchor and position are pinned to the rect's min corner. When refreshStatus shrinks
 		// the content height, the bar keeps its base fixed and grows from there.
 		this.combine_progress.setAnchor(0, 0);
 		this.combine_progress.setPosition(this.combine_progress_rt.minX(), this.combine_progress_rt.minY());
-		this.combine_progress_front = NodeFactory.makeSprite(this.panel, "pic_game/pic_combine_progress_front.png", rt_combine_progress_front, 3);
+		this.combine_progress_front = SpriteUtil.makeSprite(this.panel, "pic_game/pic_combine_progress_front.png", rt_combine_progress_front, 3);
 		
-		this.row_from_progress = NodeFactory.makeSprite(this.panel, "pic_game/pic_row_from.png", this.row_from_rt, 2);
+		this.row_from_progress = SpriteUtil.makeSprite(this.panel, "pic_game/pic_row_from.png", this.row_from_rt, 2);
 		this.row_from_progress.setAlpha(200);
 		this.row_from_progress.setAnchor(0, 0);
 		this.row_from_progress.setPosition(this.row_from_rt.minX(), this.row_from_rt.minY());
-		this.row_from_progress_front = NodeFactory.makeSprite(this.panel, "pic_game/pic_row_from_front.png", rt_row_from_front, 3);
+		this.row_from_progress_front = SpriteUtil.makeSprite(this.panel, "pic_game/pic_row_from_front.png", rt_row_from_front, 3);
 		this.row_from_score = AppUtils.createDefaultNumberLabel(this.row_from_progress_front, "score", rt_row_from_score, 2, -1, 0, true);
 		
-		this.spinner.runAction((RepeatForever) RepeatForever.make(NodeFactory.pulseAction(null, 0.1f, 0.1f)).autoRelease());
+		this.spinner.runAction((RepeatForever) RepeatForever.make(SpriteUtil.pulseAction(null, 0.1f, 0.1f)).autoRelease());
 		// Runs before the labels are hidden, so their text is already set if they are shown later.
 		this.refreshStatus();
 		this.label_score.setVisible(false);
@@ -123,7 +123,7 @@ public final class UpPanel {
 			this.game.panel_target.updateVisibility();
 		}
 		if ( this.game.panel_down != null){
-			this.game.panel_down.refreshStatus();
+			this.game.panel_down.updateView();
 		}
 	}
 }

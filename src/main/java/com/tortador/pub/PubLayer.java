@@ -12,8 +12,8 @@ import com.wiyun.engine.opengl.Texture2D;
 import com.wiyun.engine.types.WYSize;
 import com.wiyun.engine.utils.TargetSelector;
 
-import unnamed.AppUtils2;
-import unnamed.SoundManager;
+import unnamed.AppUtils;
+import unnamed.SoundPlayer;
 
 public class PubLayer extends Layer implements INodeVirtualMethods {
     public PubParticleManager particle_manager;
@@ -56,7 +56,7 @@ public class PubLayer extends Layer implements INodeVirtualMethods {
     }
 
     float DP(float f){
-    	return AppUtils2.identity(f);
+    	return AppUtils.identity(f);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PubLayer extends Layer implements INodeVirtualMethods {
     }
     
     public void of_play_sound(float delay, int sound_id){
-    	SoundManager.playSound(sound_id);
+    	SoundPlayer.playSound(sound_id);
     }
     
     public void of_play_sound_post(float delay, int sound_id){

@@ -14,9 +14,9 @@ import com.wiyun.engine.utils.TargetSelector;
 
 import java.util.ArrayList;
 
-import unnamed.AppUtils2;
-import unnamed.NodeFactory;
-import unnamed.SoundManager;
+import unnamed.AppUtils;
+import unnamed.SpriteUtil;
+import unnamed.SoundPlayer;
 import unnamed.ToggleListener;
 
 public class PubLayerHelper extends PubLayer {
@@ -42,7 +42,7 @@ public class PubLayerHelper extends PubLayer {
 	// ---------- methods -----------
     public static int get_opened_time(Activity activity){
     	// Negative stored values are reported as 0.
-    	int value = AppUtils2.loadInt(activity, "help_open_time");
+    	int value = AppUtils.loadInt(activity, "help_open_time");
     	return value < 0 ? 0 : value;    	
     }
     
@@ -64,8 +64,8 @@ public class PubLayerHelper extends PubLayer {
     }
     
     public static void open_game(Activity activity, String game_name, ToggleListener callback, boolean save){
-    	String config = AppUtils2.readAssetText(activity, config_file);
-    	String game_pages = AppUtils2.extractSection(config, game_name);
+    	String config = AppUtils.readAssetText(activity, config_file);
+    	String game_pages = AppUtils.extractSection(config, game_name);
     	
     	// If the game has no pages, the callback runs directly and no help screen opens.
     	if(game_pages.length() > 0)
@@ -75,9 +75,9 @@ public class PubLayerHelper extends PubLayer {
     }
     
     public static void save_opened_time(Activity activity){
-    	int value = AppUtils2.loadInt(activity, "help_open_time");
+    	int value = AppUtils.loadInt(activity, "help_open_time");
 
-    	AppUtils2.saveInt(activity, "help_open_time", value + 1);
+    	AppUtils.saveInt(activity, "help_open_time", value + 1);
     }
     
     // ---------- init method ----------
@@ -103,8 +103,8 @@ public class PubLayerHelper extends PubLayer {
     }
     
     public void of_init(){
-    	String text = AppUtils2.readAssetText(main_activity, config_file);
-    	text = AppUtils2.extractSection(text, "pic_list");
+    	String text = AppUtils.readAssetText(main_activity, config_file);
+    	text = AppUtils.extractSection(text, "pic_list");
     	String[] lists = text.split("\n");
     	
     	pic_list = new ArrayList<Texture2D>();
@@ -150,10 +150,10 @@ public class PubLayerHelper extends PubLayer {
         TargetSelector selector2 = new TargetSelector(this, "OnBackButton(float)", new Object[]{0f});
         TargetSelector selector3 = new TargetSelector(this, "OnForwardButton(float)", new Object[]{0f});
         
-        button_close = NodeFactory.makeButton(this, "pic_help/button_close.png", rect, selector, 1);
+        button_close = SpriteUtil.makeButton(this, "pic_help/button_close.png", rect, selector, 1);
         
-        button_back    = NodeFactory.makeButton(this, "pic_help/button_backward.png", rect_left, selector2, 1);
-        button_forward = NodeFactory.makeButton(this, "pic_help/button_forward.png", rect_right, selector3, 1);
+        button_back    = SpriteUtil.makeButton(this, "pic_help/button_backward.png", rect_left, selector2, 1);
+        button_forward = SpriteUtil.makeButton(this, "pic_help/button_forward.png", rect_right, selector3, 1);
         
         // With more than one page the back button stays visible, and on the first page it exits.
         if(pic_list.size() <= 1)
@@ -196,17 +196,17 @@ public class PubLayerHelper extends PubLayer {
 
 
     public void OnBackButton(float f){
-    	SoundManager.playSound(SoundManager.sfxIgnore);
+    	SoundPlayer.playSound(SoundPlayer.sfxIgnore);
     	of_back();
     }
     
     public void OnCloseButton(float f){
-    	SoundManager.playSound(SoundManager.sfxIgnore);
+    	SoundPlayer.playSound(SoundPlayer.sfxIgnore);
     	of_exit();
     }
     
     public void OnForwardButton(float f){
-    	SoundManager.playSound(SoundManager.sfxIgnore);
+    	SoundPlayer.playSound(SoundPlayer.sfxIgnore);
     	of_forward();
     }
     

@@ -32,14 +32,13 @@ import com.wiyun.engine.utils.TargetSelector;
 import com.wiyun.engine.utils.Utilities;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.BubbleParticleSystem;
 import unnamed.Cell;
-import unnamed.GameSession;
+import unnamed.GameState;
 import unnamed.HelpItem;
-import unnamed.NodeFactory;
+import unnamed.SpriteUtil;
 import unnamed.PuzzleBoard;
-import unnamed.SoundManager;
+import unnamed.SoundPlayer;
 import unnamed.StarSymbolAssets;
 import unnamed.TargetMessagePanel;
 import unnamed.TextureAtlas;
@@ -64,7 +63,7 @@ public class CollectEffect{
 	 */
 	public static BitmapRawData bitmap;
 	CollectLayerGame layer;
-	GameSession game;
+	GameState game;
 	public Sprite panel_guide_before;
 	Sprite sprite_guide_hand;
 	Sprite sprite_black;
@@ -108,7 +107,7 @@ public class CollectEffect{
 		tex_movie = Texture2D.make("pic_effect/effect003.png");
 		tex_movie.loadTexture();
 		
-		textures_effect = new  TextureAtlas(AppUtils2.readAssetText(game.activity,"config/effect_rect003"));
+		textures_effect = new  TextureAtlas(AppUtils.readAssetText(game.activity,"config/effect_rect003"));
 		of_init_texture_rect();
 	}
 	
@@ -118,7 +117,7 @@ public class CollectEffect{
 	 * fades out over 0.5 s before it is removed; otherwise it is removed at once.
 	 */
 	public void of_clear_guide_hand(){
-		if(game.board.cells.size() % 2 == 0){
+		if(game.board.steps.size() % 2 == 0){
 			if(sprite_guide_hand != null){
 				sprite_guide_hand.stopAllActions(true);
 				layer.removeChild(sprite_guide_hand, true);
@@ -126,7 +125,7 @@ public class CollectEffect{
 			}
 			
 			if(sprite_black != null){
-				if(game.board.cells.size() == 0){
+				if(game.board.steps.size() == 0){
 					Sequence s=(Sequence) Sequence.make((FiniteTimeAction)FadeTo.make(0.5f, sprite_black.getAlpha(), 0).autoRelease(),of_get_callfunc_remove(layer, sprite_black)).autoRelease();
 					sprite_black.runAction(s);					
 				}else{
@@ -221,7 +220,7 @@ public class CollectEffect{
 		}
 
 		WYRect r_paopao = WYRect.make(r_add.origin.x, r_add.origin.y, width_big, height_big);//paopao rectangle
-		Sprite sprite = NodeFactory.makeSprite(pb.placeholder,"pic_game/pic_paopao.png", r_paopao, 1);
+		Sprite sprite = SpriteUtil.makeSprite(pb.placeholder,"pic_game/pic_paopao.png", r_paopao, 1);
 		AtlasLabel label = AppUtils.createDefaultNumberLabel(sprite, "score", WYRect.make(width_da * 0.3f,
 				(width_big - height_da) / 2, width_da, height_da), 3, -1, 0, true);
 		label.setText("+" + added_point);
@@ -310,7 +309,7 @@ public class CollectEffect{
 		sprite.setAutoFit(true);
 		layer.addChild(sprite, 10);
 		
-		WYPoint wp2 = NodeFactory.centerPoint(layer.panel_up.node);
+		WYPoint wp2 = SpriteUtil.centerPoint(layer.panel_up.panel);
 		float height = (float) (pb.tileHeight * 2 * Math.random());
 		JumpTo ac = (JumpTo) JumpTo.make(1,wp.x, wp.y, wp2.x, wp2.y, height, 1).autoRelease();
 		CallFunc ac2 = of_get_callfunc_remove(layer, sprite);
@@ -326,15 +325,15 @@ public class CollectEffect{
 		for (int ii = 0; ii < count; ii++) {
 			of_play_combine33_show_1();
 		}
-		layer.panel_down.pointsNode.setAlpha(30);
+		layer.panel_down.symbolLeft.setAlpha(30);
 		Sequence s = (Sequence) Sequence.make((DelayTime)DelayTime.make(0.5f).autoRelease(),(FadeTo)FadeTo.make(0.8f, 30, 255).autoRelease()).autoRelease();
-		layer.panel_down.pointsNode.runAction(s);
+		layer.panel_down.symbolLeft.runAction(s);
 	}
 	
 	public void of_play_combine33_show_1(){
 		float width = layer.panel_game.tileWidth * 0.5f;
-		WYPoint wp = NodeFactory.centerPoint(layer.panel_up.node);
-		WYPoint wp2 = NodeFactory.centerPoint(layer.panel_down.pointsNode);
+		WYPoint wp = SpriteUtil.centerPoint(layer.panel_up.panel);
+		WYPoint wp2 = SpriteUtil.centerPoint(layer.panel_down.symbolLeft);
 		Sprite sprite = Sprite.make(tex_movie, r_combine33_add);
 		sprite.autoRelease();
 		sprite.setPosition(wp);
@@ -353,7 +352,7 @@ public class CollectEffect{
 	 * scheduled at 0.5, 0.55 … 1.45 s, and the light show at 0.5 s.
 	 */
 	public void of_play_contact_land(){
-		WYPoint wp = NodeFactory.centerPoint(layer.panel_game.boardLayer );
+		WYPoint wp = SpriteUtil.centerPoint(layer.panel_game.boardLayer );
 		wp = layer.panel_game.tileBatch.convertToNodeSpace(wp.x, wp.y);
 		Sequence s = (Sequence) Sequence.make((FiniteTimeAction) JumpTo.make(0.5f,layer.panel_game.highlight.getPositionX(),
 				layer.panel_game.highlight.getPositionY(),wp.x, wp.y, size.width * 0.1f, 1).autoRelease()
@@ -361,7 +360,7 @@ public class CollectEffect{
 		layer.panel_game.highlight.runAction(s);
 		RotateBy ac_rot = (RotateBy) RotateBy.make(1.5f, 360 * 3).autoRelease();
 		layer.panel_game.highlight.runAction(ac_rot);
-		SoundManager.playSound(SoundManager.sfxUpdateTitle );
+		SoundPlayer.playSound(SoundPlayer.sfxUpdateTitle );
 		for (int ii = 0; ii < 20; ii++) {
 			// Scheduled by signature string, so of_play_contact_land_star_exp must keep the
 			// (float) signature.
@@ -382,7 +381,7 @@ public class CollectEffect{
 	 * centre.
 	 */
 	public void of_play_contact_land_light_show(float dt){
-		WYPoint wp = NodeFactory.centerPoint(layer.panel_game.boardLayer);
+		WYPoint wp = SpriteUtil.centerPoint(layer.panel_game.boardLayer);
 		for (int ii = 0; ii < 5; ii++) {
 			float px_offset = (float) ((Math.random() - 0.5) * size.width * 0.3f);
 			float py_offset = (float) ((Math.random() - 0.5) * size.width * 0.3f);
@@ -395,29 +394,29 @@ public class CollectEffect{
 	 * width 480 that is 80 to 112. The symbol is inset by 15% on every side.
 	 */
 	public void of_play_contact_land_star_exp(float dt){
-		WYPoint wp = NodeFactory.centerPoint(layer.panel_game.boardLayer);
+		WYPoint wp = SpriteUtil.centerPoint(layer.panel_game.boardLayer);
 		float px_offset = (float) ((Math.random() - 0.5) * size.width * 0.9f);
 		float py_offset = (float) ((Math.random() - 0.5) * size.width * 0.9f);
 		float star_size = (float) ((Math.random() * 0.2f + 0.5) * size.width / 3);
 		WYRect exp_rect = WYRect.make(wp.x - star_size / 2,wp.y - star_size / 2,star_size, star_size);
-		Sprite sprite_exp = NodeFactory.makeSprite(layer, "pic_game/pic_paopao.png", exp_rect, 5);
+		Sprite sprite_exp = SpriteUtil.makeSprite(layer, "pic_game/pic_paopao.png", exp_rect, 5);
 		WYRect rect = WYRect.make(star_size * 0.15f,star_size * 0.15f,star_size * 0.7f, star_size * 0.7f);
 		// type indexes starRects, so starRects must cover every value that randomInt(9) can
 		// return.
-		int type = AppUtils2.randomInt(9);
-		NodeFactory.makeSpriteFromTexture(sprite_exp, texture_symbol.symbolTexture, texture_symbol.starRects[type], rect, -1);
+		int type = AppUtils.randomInt(9);
+		SpriteUtil.makeSpriteFromTexture(sprite_exp, texture_symbol.symbolTexture, texture_symbol.starRects[type], rect, -1);
 		// Moves out over 0.5 s, then rises one screen height over 3 s, then is removed.
 		sprite_exp.runAction((Sequence) Sequence.make((MoveTo) MoveTo.make(0.5f,wp.x, wp.y, wp.x + px_offset, wp.y + py_offset).autoRelease()
 			, (MoveTo) MoveTo.make(3,wp.x + px_offset,wp.y + py_offset,wp.x + px_offset,wp.y + py_offset + size.height).autoRelease()
 			, of_get_callfunc_remove(layer, sprite_exp)).autoRelease());
 		sprite_exp.runAction((RotateBy)RotateBy.make(0.5f, 360).autoRelease());
-		SoundManager.playSound(SoundManager.sfxReleaseStarPaopao);
+		SoundPlayer.playSound(SoundPlayer.sfxReleaseStarPaopao);
 	}
 	
 	public void of_play_contact_star(int row,int col,int points,int combo){
 		of_play_add_move(row, col, points);
 		of_play_add_score(row, col, combo, 1.5f);
-		SoundManager.playSound(SoundManager.sfxActionDownload);
+		SoundPlayer.playSound(SoundPlayer.sfxActionDownload);
 	}
 	
 	/**
@@ -430,7 +429,7 @@ public class CollectEffect{
 		float width = size.width;
 		float height = 256 * rx;
 		WYRect rect = WYRect.make(0, (size.height - height) / 2, width, height);
-		Sprite sprite_label = NodeFactory.makeSprite(layer, str_res, rect ,4);
+		Sprite sprite_label = SpriteUtil.makeSprite(layer, str_res, rect ,4);
 		CallFunc ac_remove = of_get_callfunc_remove(layer, sprite_label);
 		
 		IntervalAction ac_final = null;
@@ -480,16 +479,16 @@ public class CollectEffect{
 		
 		// Only combos 1 to 4 play a sound.
 		if(combo == 1){
-			SoundManager.playSound(SoundManager.sfxAsNotifyTip);
+			SoundPlayer.playSound(SoundPlayer.sfxAsNotifyTip);
 		}
 		if(combo == 2){
-			SoundManager.playSound(SoundManager.sfxAsDownloadComplete);
+			SoundPlayer.playSound(SoundPlayer.sfxAsDownloadComplete);
 		}
 		if(combo == 3){
-			SoundManager.playSound(SoundManager.sfxAsInstallTip );
+			SoundPlayer.playSound(SoundPlayer.sfxAsInstallTip );
 		}
 		if(combo == 4){
-			SoundManager.playSound(SoundManager.sfxAsActionInstall);
+			SoundPlayer.playSound(SoundPlayer.sfxAsActionInstall);
 		}
 	}
 	
@@ -513,7 +512,7 @@ public class CollectEffect{
 			Sequence es = (Sequence) Sequence.make((FiniteTimeAction)ScaleTo.make(0.1f,1, 3).autoRelease(),
 					(ScaleTo) ScaleTo.make(0.1f,3, 1).autoRelease()
 					).autoRelease();
-			layer.panel_down.movesNode.runAction(es);
+			layer.panel_down.countLabel.runAction(es);
 		}
 	}
 	
@@ -524,19 +523,19 @@ public class CollectEffect{
 		float width = pb.tileWidth * 2;
 		float height = pb.tileHeight * 2 ;
 		of_play_movie_star9(pb.effectBatch,px, py, width, height);
-		SoundManager.playSound(SoundManager.sfxDownloadComplete);
+		SoundPlayer.playSound(SoundPlayer.sfxDownloadComplete);
 	}
 	
 	public void of_play_movie_col_clear(int row,int col){
 		PuzzleBoard pb = layer.panel_game;
 		float px = col * pb.tileWidth + pb.tileWidth / 2;
-		// Centred on the grid's rows, not on the tapped row. With top 2, size 8 and tileHeight 60,
+		// Centred on the grid's rows, not on the tapped row. With visibleTop 2, cols 8 and tileHeight 60,
 		// py is 360 and the height is 1.6 × 480 = 768.
-		float py = (game.grid.top + game.grid.size / 2.0f) * pb.tileHeight ;
+		float py = (game.grid.visibleTop + game.grid.cols / 2.0f) * pb.tileHeight ;
 		float width = pb.tileWidth * 1.2f;
-		float height = game.grid.size * pb.tileHeight * 1.6f;
+		float height = game.grid.cols * pb.tileHeight * 1.6f;
 		of_play_movie_col_clear(pb.effectBatch,px, py, width, height);
-		SoundManager.playSound(SoundManager.sfxRowClear );
+		SoundPlayer.playSound(SoundPlayer.sfxRowClear );
 	}
 	
 	public void of_play_movie_col_clear(SpriteBatchNode batch,float px,float py,float width,float height){
@@ -550,7 +549,7 @@ public class CollectEffect{
 		float width = pb.tileWidth * 2.4f;
 		float height = pb.tileHeight * 2;
 		of_play_movie_star_combine(pb.effectBatch,px, py, width, height);
-		SoundManager.playSound(SoundManager.sfxFireworks01);
+		SoundPlayer.playSound(SoundPlayer.sfxFireworks01);
 	}
 	
 	public void of_play_movie_exp(int row,int line,int index) {
@@ -597,12 +596,12 @@ public class CollectEffect{
 	public void of_play_movie_row_clear(int row,int col){
 		PuzzleBoard pb = layer.panel_game;
 		// Centred on the grid's columns, not on col. The width is 1.6 times the grid width.
-		float px = game.grid.size * pb.tileWidth / 2;
+		float px = game.grid.cols * pb.tileWidth / 2;
 		float py = row * pb.tileHeight + pb.tileHeight / 2;
-		float width = game.grid.size * pb.tileWidth * 1.6f;
+		float width = game.grid.cols * pb.tileWidth * 1.6f;
 		float height = pb.tileHeight * 1.2f;
 		of_play_movie_row_clear(pb.effectBatch,px, py, width, height);
-		SoundManager.playSound(SoundManager.sfxRowClear );
+		SoundPlayer.playSound(SoundPlayer.sfxRowClear );
 	}
 	
 	public void of_play_movie_row_clear(SpriteBatchNode batch,float px,float py,float width,float height){
@@ -686,7 +685,7 @@ public class CollectEffect{
 		float px = (float) (width * (Math.random() * 0.5 + 0.25));
 		float py = (float) (height * (Math.random() * 0.5 + 0.25));
 		float half = width * 0.15f;
-		Sprite sprite_light = NodeFactory.makeSprite(sprite, "pic_effect/effect_star_light.png",
+		Sprite sprite_light = SpriteUtil.makeSprite(sprite, "pic_effect/effect_star_light.png",
 				WYRect.make(px - half, py - half, half * 2, half * 2), 1);
 		of_play_light_action(sprite_light, 2);
 	}
@@ -716,7 +715,7 @@ public class CollectEffect{
 		if(game.level != 4)
 			return;
 		WYRect rect = WYRect.make(172 * rx,91 * rx,25 * rx,35 * rx);
-		Sprite sprite = NodeFactory.makeSprite(layer.panel_down.exchangeNode, "pic_game/pic_exchange.png", rect, 6);
+		Sprite sprite = SpriteUtil.makeSprite(layer.panel_down.panel, "pic_game/pic_exchange.png", rect, 6);
 		Sequence ac_all = (Sequence) Sequence.make((DelayTime) DelayTime.make(3).autoRelease(),
 				(ScaleTo) ScaleTo.make(1,1,1.5f).autoRelease()
 				,(ScaleTo) ScaleTo.make(1,1.5f,1).autoRelease()
@@ -727,7 +726,7 @@ public class CollectEffect{
 				,(ScaleTo) ScaleTo.make(1,1,1.5f).autoRelease()
 				,(ScaleTo) ScaleTo.make(1,1.5f,1).autoRelease()
 				,(DelayTime) DelayTime.make(1).autoRelease()
-				,of_get_callfunc_remove(layer.panel_down.exchangeNode, sprite)
+				,of_get_callfunc_remove(layer.panel_down.panel, sprite)
 				).autoRelease();
 		sprite.runAction(ac_all);
 	}
@@ -764,7 +763,7 @@ public class CollectEffect{
 				,of_get_callfunc_remove(node, sprite)
 				).autoRelease();
 		sprite.runAction(ac);
-		SoundManager.playSound(SoundManager.sfxGameOver);
+		SoundPlayer.playSound(SoundPlayer.sfxGameOver);
 	}
 	
 	/**
@@ -783,19 +782,19 @@ public class CollectEffect{
 		float tile = layer.panel_game.tileWidth;
 		// Insets the cut-out by 3% of a tile. The width and height below are shortened by 10% of a
 		// tile.
-		float py = spoint_black_div_in.areaRow * tile + tile * 0.03f;
-		float px = spoint_black_div_in.areaCol * tile + tile * 0.03f;
+		float py = spoint_black_div_in.left * tile + tile * 0.03f;
+		float px = spoint_black_div_in.top * tile + tile * 0.03f;
 		WYPoint wp = layer.panel_game.tileBatch.convertToWorldSpace(px, py);
 		
 		px = wp.x;
 		// outside the special case the offset is applied to the board-local y
-		if(game.level == 3 && game.board.cells.size() > 2){
+		if(game.level == 3 && game.board.steps.size() > 2){
 			py = wp.y;
 		}else{
 			py = py + 60 * layer.ry + 150 * layer.rx;
 		}
-		WYRect rect = WYRect.make(px, py, spoint_black_div_in.areaWidth * tile - tile * 0.1f, spoint_black_div_in.areaHeight * tile - tile * 0.1f);
-		WYRect r2 = layer.panel_down.pointsNode.getBoundingBoxRelativeToWorld();
+		WYRect rect = WYRect.make(px, py, spoint_black_div_in.right * tile - tile * 0.1f, spoint_black_div_in.bottom * tile - tile * 0.1f);
+		WYRect r2 = layer.panel_down.symbolLeft.getBoundingBoxRelativeToWorld();
 		float width = r2.size.width;
 		// A square 1.2 times the points node width, centred on that node. Level 4 replaces it with
 		// a fixed rectangle.
@@ -813,8 +812,8 @@ public class CollectEffect{
 		of_show_guide_back_div(bitmap,rect);
 		of_show_guide_back_div(bitmap,r2);
 		// Level 1 with fewer than 3 cells also opens a hole over the box node.
-		if(game.level == 1 && game.board.cells.size() < 3){
-			r2 = layer.panel_up.boxNode.getBoundingBoxRelativeToWorld();
+		if(game.level == 1 && game.board.steps.size() < 3){
+			r2 = layer.panel_up.combine_progress_front.getBoundingBoxRelativeToWorld();
 			of_show_guide_back_div(bitmap,r2);
 		}
 		Texture2D texture = Texture2D.make(bitmap);
@@ -824,11 +823,11 @@ public class CollectEffect{
 			sprite_black = null;
 		}
 		WYRect rect2 = WYRect.make(0, 0,size.width, size.height);
-		sprite_black = NodeFactory.makeSpriteFromTexture(layer, texture, null, rect2, 6);
+		sprite_black = SpriteUtil.makeSpriteFromTexture(layer, texture, null, rect2, 6);
 		sprite_black.setAlpha(150);
 		// Cells above the grid's top row are hidden in levels 1–3, matching the hand in
 		// of_show_guide_hand.
-		if(spoint_black_div_in.areaRow < game.grid.top && game.level <= 3){
+		if(spoint_black_div_in.left < game.grid.visibleTop && game.level <= 3){
 			sprite_black.setVisible(false);
 		}
 	}
@@ -981,13 +980,13 @@ public class CollectEffect{
 			of_show_guide_back_div(bitmap, help.hintRect);
 			Texture2D texture = Texture2D.make(bitmap);
 			texture.autoRelease();
-			panel_guide_before = NodeFactory.makeSpriteFromTexture(layer, texture, null, help.bounds, 6);
+			panel_guide_before = SpriteUtil.makeSpriteFromTexture(layer, texture, null, help.bounds, 6);
 			panel_guide_before.setAlpha(150);
 			
 			WYRect r1 = help.touchRect;
 			WYRect r2 = help.panelRect;
-			Sprite s1 = NodeFactory.makeSprite(panel_guide_before, help.imagePath, r1, 1);
-			Label l1 = NodeFactory.makeLabel(s1,r2,1,WYColor3B.make(70, 36, 0),6,1);
+			Sprite s1 = SpriteUtil.makeSprite(panel_guide_before, help.imagePath, r1, 1);
+			Label l1 = SpriteUtil.makeLabel(s1,r2,1,WYColor3B.make(70, 36, 0),6,1);
 			l1.setText(help.text);
 		}
 		
@@ -1012,17 +1011,17 @@ public class CollectEffect{
 				sprite_guide_hand = null;
 			}
 			
-			if(game.board.cells.size() > 0){
-				Cell spoint = game.board.cells.get(0);
-				float px = (spoint.col + 0.5f) * layer.panel_game.tileWidth;
-				float py = (spoint.row + 0.5f) * layer.panel_game.tileHeight;
+			if(game.board.steps.size() > 0){
+				Cell spoint = game.board.steps.get(0);
+				float px = (spoint.y + 0.5f) * layer.panel_game.tileWidth;
+				float py = (spoint.x + 0.5f) * layer.panel_game.tileHeight;
 
 				WYPoint wp = layer.panel_game.tileBatch.convertToWorldSpace(px, py);
 
 				px = wp.x;
 				// Uses the same y rule as of_show_guide_back so the hand and the hole line up.
 				// Change both together.
-				if(game.level == 3 && game.board.cells.size() > 2){
+				if(game.level == 3 && game.board.steps.size() > 2){
 					py = wp.y;
 				}else{
 					py = 60 * layer.ry + py + 150 * layer.rx;
@@ -1032,7 +1031,7 @@ public class CollectEffect{
 				// sprite_guide_hand.
 				of_show_movie_hand(px, py);
 				
-				if(spoint.row < game.grid.top && game.level <= 3){
+				if(spoint.x < game.grid.visibleTop && game.level <= 3){
 					sprite_guide_hand.setVisible(false);
 				}
 				of_show_guide_back(spoint);
@@ -1056,10 +1055,10 @@ public class CollectEffect{
 			help.layout(rx, size.width, size.height);
 			
 			game.board.messages.remove(0);
-			sprite_msg_back = NodeFactory.makeSprite(layer, help.imagePath, help.touchRect, 7);
+			sprite_msg_back = SpriteUtil.makeSprite(layer, help.imagePath, help.touchRect, 7);
 			
 			
-			label_msg = NodeFactory.makeLabel(sprite_msg_back, help.panelRect, 1, WYColor3B.make(70, 36, 0), 6, 1);
+			label_msg = SpriteUtil.makeLabel(sprite_msg_back, help.panelRect, 1, WYColor3B.make(70, 36, 0), 6, 1);
 			label_msg.setText(help.text);
 			
 			if(game.level > 4){
@@ -1088,7 +1087,7 @@ public class CollectEffect{
 		float x = size.width / 2;
 		float y = size.height - rx * 158;
 		WYRect rect = WYRect.make(x, y, width, height);
-		Label label_level = NodeFactory.makeLabel(layer, rect, 1, WYColor3B.make(250, 0, 180), 10);
+		Label label_level = SpriteUtil.makeLabel(layer, rect, 1, WYColor3B.make(250, 0, 180), 10);
 		label_level.setText("LEVEL " + game.level);
 		label_level.setPosition(x, y);
 		
@@ -1137,8 +1136,8 @@ public class CollectEffect{
 					,(MoveTo) MoveTo.make(0.3f, 240 * rx, size.height - 240 * rx, 240 * rx, size.height + 240 * rx).autoRelease()
 					,of_get_callfunc_remove(layer, tmp.panel)).autoRelease();
 			tmp.panel.runAction(s);
-			layer.of_play_sound_post(0, SoundManager.sfxMsgIn );
-			layer.of_play_sound_post(3.3f, SoundManager.sfxMsgOut );
+			layer.of_play_sound_post(0, SoundPlayer.sfxMsgIn );
+			layer.of_play_sound_post(3.3f, SoundPlayer.sfxMsgOut );
 		}
 	}
 	

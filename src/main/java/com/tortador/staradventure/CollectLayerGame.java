@@ -32,16 +32,16 @@ import java.util.ArrayList;
 import unnamed.AdConfigManager;
 import unnamed.ButtonRegistry;
 import unnamed.Cell;
-import unnamed.CollectExitListener;
+import unnamed.CollectGameToggle;
 import unnamed.CrashHandler;
 import unnamed.GameBoard;
-import unnamed.GameSession;
+import unnamed.GameState;
 import unnamed.HelpPanel;
 import unnamed.HudPanel;
-import unnamed.NodeFactory;
+import unnamed.SpriteUtil;
 import unnamed.PhysicsWorld;
 import unnamed.PuzzleBoard;
-import unnamed.SoundManager;
+import unnamed.SoundPlayer;
 import unnamed.StarSymbolAssets;
 import unnamed.TargetPanel;
 import unnamed.ToggleListener;
@@ -50,7 +50,7 @@ import unnamed.UpPanel;
 public class CollectLayerGame extends PubLayer {
 	
 	public CollectEffect effect;
-	public GameSession gameState;
+	public GameState gameState;
 	PuzzleBoard panel_game;
 	public HudPanel panel_down;
 	public UpPanel panel_up;
@@ -67,13 +67,13 @@ public class CollectLayerGame extends PubLayer {
 	public boolean ib_failing = false; 
 	boolean ib_doing = false;
 	int ii_from_row=9999;
-	ToggleListener exit_listener = new CollectExitListener(this);
+	ToggleListener exit_listener = new CollectGameToggle(this);
 	public static int ii_count_pause=0;
 	public static int ii_count_finish=0;
 
 	public StarSymbolAssets texture_symbol;
 	
-	public CollectLayerGame(Activity activity_, String resID_, GameSession globalState_) {
+	public CollectLayerGame(Activity activity_, String resID_, GameState globalState_) {
 		super(activity_, resID_);
 		
 		gameState = globalState_;
@@ -106,7 +106,7 @@ public class CollectLayerGame extends PubLayer {
 		
 		CrashHandler.getInstance().reinstallHandler();
 		
-		SoundManager.playMusic(R.string.bdp_update_title_download);
+		SoundPlayer.playMusic(R.string.bdp_update_title_download);
 		
 		// When guides exist, play starts with the first touch after the guide closes instead of
 		// now.
@@ -123,13 +123,13 @@ public class CollectLayerGame extends PubLayer {
 		// Called once per clock tick: one sound at exactly 20, a warning on every tick from 19 to
 		// 1, and a final sound at 0.
 		if (gameState.timeLeft == 20){
-			SoundManager.playSound(SoundManager.sfxTimeOut);
+			SoundPlayer.playSound(SoundPlayer.sfxTimeOut);
 		}
 		if (gameState.timeLeft <  20 && gameState.timeLeft > 0){
-			SoundManager.playSound(SoundManager.sfxWarning);
+			SoundPlayer.playSound(SoundPlayer.sfxWarning);
 		}
 		if (gameState.timeLeft == 0){
-			SoundManager.playSound(SoundManager.sfxTimeOver);
+			SoundPlayer.playSound(SoundPlayer.sfxTimeOver);
 		}
 	}
 	
@@ -152,7 +152,7 @@ public class CollectLayerGame extends PubLayer {
 		// While this returns true the touch only plays a sound. The first touch after the guide
 		// closes starts play through of_open_post.
 		if (effect.of_show_guide_before()){
-			SoundManager.playSound(SoundManager.sfxIgnore);			
+			SoundPlayer.playSound(SoundPlayer.sfxIgnore);			
 		}else if (ib_guide_before) {
 			of_open_post();
 			ib_guide_before = false;
@@ -169,13 +169,13 @@ public class CollectLayerGame extends PubLayer {
 				// swap the active and the next color when the swap button is touched
 				HudPanel panel_down = this.panel_down;
 				// The swap button trades the active and next colors.
-				if (panel_down.swapButton.getBoundingBoxRelativeToWorld().containsPoint(point_)){
-					GameBoard grid = panel_down.session.grid;
+				if (panel_down.symbolLeft.getBoundingBoxRelativeToWorld().containsPoint(point_)){
+					GameBoard grid = panel_down.state.grid;
 					int color = grid.activeColor;
 					grid.activeColor = grid.nextColor;
 					grid.nextColor = color;
-					panel_down.layer.panel_game.refresh();
-					SoundManager.playSound(SoundManager.sfxSwap);
+					panel_down.layer.panel_game.refreshSelection();
+					SoundPlayer.playSound(SoundPlayer.sfxInstallMainTip);
 				}
 				
 				panel_up.refreshStatus();
@@ -199,8 +199,8 @@ public class CollectLayerGame extends PubLayer {
 		// lets any touch through.
 		if (gameState.level > 0 && gameState.level <= 3){
 
-			WYPoint point_board = panel_game.boardNode.convertToNodeSpace(point_.x, point_.y);
-			Cell touched = Cell.at((int) (point_board.y / panel_game.cellHeight), (int) (point_board.x / panel_game.cellWidth));
+			WYPoint point_board = panel_game.tileBatch.convertToNodeSpace(point_.x, point_.y);
+			Cell touched = Cell.create((int) (point_board.y / panel_game.tileHeight), (int) (point_board.x / panel_game.tileWidth));
 
 			HelpPanel board = gameState.board;
 			boolean point_valid = false;
@@ -220,7 +220,7 @@ public class CollectLayerGame extends PubLayer {
 				}else{
 					Cell cell0 = (Cell) board.steps.get(0);
 
-					if (cell0.row == touched.row && cell0.col == touched.col){
+					if (cell0.x == touched.x && cell0.y == touched.y){
 						board.steps.remove(0);
 						point_valid = true;
 					}
@@ -286,7 +286,7 @@ public class CollectLayerGame extends PubLayer {
 
 			ib_dialoging = true;
 			
-			SoundManager.playSound(SoundManager.sfxIgnore);
+			SoundPlayer.playSound(SoundPlayer.sfxIgnore);
 			
 			this.of_show_black(0);
 			this.of_ad_full(0);
@@ -394,8 +394,8 @@ public class CollectLayerGame extends PubLayer {
 		bt_music.setPosition(283 * ratiox, 171 * ratioy);
 		bt_sound.setPosition(115 * ratiox, 171 * ratioy);
 		
-		NodeFactory.setMusicTexture(bt_music, "pic_button/button_music.png", "pic_button/button_music_disabled.png");
-		NodeFactory.setSoundTexture(bt_sound, "pic_button/button_sound.png", "pic_button/button_sound_disabled.png");
+		SpriteUtil.setMusicTexture(bt_music, "pic_button/button_music.png", "pic_button/button_music_disabled.png");
+		SpriteUtil.setSoundTexture(bt_sound, "pic_button/button_sound.png", "pic_button/button_sound_disabled.png");
 		
 		// The sound button goes into confirmButton and the music button into cancelButton.
 		// OnDialog cases 9 and 8 read them back in that pairing.
@@ -434,7 +434,7 @@ public class CollectLayerGame extends PubLayer {
 		TextureManager.getInstance().removeAllTextures();
 		System.gc();
 		
-		SoundManager.playMusic(R.string.bdp_update_title_download);
+		SoundPlayer.playMusic(R.string.bdp_update_title_download);
 		String resid = "game_" + gameState.level;
 		PubLayerHelper.open_game(main_activity, resid, exit_listener, false);		
 	}
@@ -451,7 +451,7 @@ public class CollectLayerGame extends PubLayer {
 		if (dialog == null){
 			return;
 		}else{
-			SoundManager.playSound(SoundManager.sfxIgnore);			
+			SoundPlayer.playSound(SoundPlayer.sfxIgnore);			
 		}
 		
 		switch (szButtonIndex) {
@@ -466,18 +466,18 @@ public class CollectLayerGame extends PubLayer {
 			of_do_menu(szButtonIndex);
 			break;
 		case 8:{
-			SoundManager.toggleMusic();
+			SoundPlayer.toggleMusic();
 
 			Button button = ButtonRegistry.cancelButton;
-			NodeFactory.setMusicTexture(button, "pic_button/button_music.png", "pic_button/button_music_disabled.png");
+			SpriteUtil.setMusicTexture(button, "pic_button/button_music.png", "pic_button/button_music_disabled.png");
 
 			break;
 		}
 		case 9:{
-			SoundManager.toggleSound();
+			SoundPlayer.toggleSound();
 
 			Button button = ButtonRegistry.confirmButton;
-			NodeFactory.setSoundTexture(button, "pic_button/button_sound.png", "pic_button/button_sound_disabled.png");
+			SpriteUtil.setSoundTexture(button, "pic_button/button_sound.png", "pic_button/button_sound_disabled.png");
 
 			break;
 		}
@@ -613,11 +613,11 @@ public class CollectLayerGame extends PubLayer {
 			
 			// at most one scroll every 2.5 seconds
 			if (System.currentTimeMillis() - board.playTime >= 2500){
-				float pos_x = board.boardNode.getPositionX();
-				float pos_y = board.boardNode.getPositionY();
-				int last_row = Math.max(board.session.grid.visibleTop - 2, 0);
+				float pos_x = board.tileBatch.getPositionX();
+				float pos_y = board.tileBatch.getPositionY();
+				int last_row = Math.max(board.gameState.grid.visibleTop - 2, 0);
 				
-				GameBoard grid = board.session.grid;
+				GameBoard grid = board.gameState.grid;
 				boolean moved = false;
 				if (grid.visibleTop > 0){
 					int top = grid.visibleTop - delta;
@@ -647,24 +647,24 @@ public class CollectLayerGame extends PubLayer {
 				
 				if (moved){
 					// rebuild the rows that became visible
-					for (int row = Math.max(board.session.grid.visibleTop - 1, 0); row <= last_row; row++){
-						for (int col = 0; col < board.session.grid.cols; col++){
-							board.updateCell(row, col);
-							board.physics.updateBody(row, col);
+					for (int row = Math.max(board.gameState.grid.visibleTop - 1, 0); row <= last_row; row++){
+						for (int col = 0; col < board.gameState.grid.cols; col++){
+							board.refreshTile(row, col);
+							board.physics.updateBlock(row, col);
 						}
 					}
 					
-					float top_row = board.session.grid.visibleTop;
-					float offset = board.cellHeight * top_row;
+					float top_row = board.gameState.grid.visibleTop;
+					float offset = board.tileHeight * top_row;
 					float target_y = -offset;
-					if (board.session.grid.visibleTop == 0){
-						target_y = -offset + 60 * board.scale;
+					if (board.gameState.grid.visibleTop == 0){
+						target_y = -offset + 60 * board.scaleY;
 					}
-					float bounce_y = target_y + board.cellHeight * 0.1f;
+					float bounce_y = target_y + board.tileHeight * 0.1f;
 					// Time grows with distance at 0.35 s per cell and is capped at 1.5 s. Moving
 					// 240 px with 60 px cells takes 1.4 s. The move overshoots by a tenth of a
 					// cell, then settles in 0.5 s.
-					float duration = (target_y - pos_y) * 0.35f / board.cellHeight;
+					float duration = (target_y - pos_y) * 0.35f / board.tileHeight;
 					
 					Sequence move = (Sequence) Sequence.make(
 							(MoveTo) MoveTo.make(duration > 1.5f ? max_duration : duration, pos_x, pos_y, pos_x, bounce_y).autoRelease(),
@@ -674,26 +674,26 @@ public class CollectLayerGame extends PubLayer {
 					// reset once.
 					Sequence move_batch = (Sequence) move.copy_3().autoRelease();
 					Sequence move_overlay = (Sequence) move.copy_3().autoRelease();
-					Sequence move_board = (Sequence) Sequence.make(move, board.layer.of_do_up_end_call_func()).autoRelease();
-					board.boardNode.runAction(move_board);
+					Sequence move_board = (Sequence) Sequence.make(move, board.game.of_do_up_end_call_func()).autoRelease();
+					board.tileBatch.runAction(move_board);
 					board.effectBatch.runAction(move_batch);
-					board.overlayNode.runAction(move_overlay);
+					board.placeholder.runAction(move_overlay);
 					
-					if (board.layer.effect.sprite_black != null){
-						board.layer.effect.sprite_black.setVisible(false);
-						if (board.layer.effect.sprite_guide_hand != null){
-							board.layer.effect.sprite_guide_hand.setVisible(false);
+					if (board.game.effect.sprite_black != null){
+						board.game.effect.sprite_black.setVisible(false);
+						if (board.game.effect.sprite_guide_hand != null){
+							board.game.effect.sprite_guide_hand.setVisible(false);
 						}
-						board.layer.once("of_up_post(float)", 2.0f);
+						board.game.once("of_up_post(float)", 2.0f);
 					}
 					
 					// look for a cell with an empty cell above it
-					GameBoard cells = board.session.grid;
+					GameBoard cells = board.gameState.grid;
 					boolean has_gap = false;
 					search:
 					for (int col = 0; col < cells.cols; col++){
 						for (int row = 1; row < cells.rows; row++){
-							if (cells.cells[row][col] >= 0 && cells.cells[row - 1][col] < 0){
+							if (cells.grid[row][col] >= 0 && cells.grid[row - 1][col] < 0){
 								has_gap = true;
 								break search;
 							}
@@ -704,14 +704,14 @@ public class CollectLayerGame extends PubLayer {
 					// Either call starts the settle/clear chain, which keeps ib_doing set until
 					// nothing more changes.
 					if (has_gap){
-						board.layer.of_do_down_1(0);
+						board.game.of_do_down_1(0);
 					}else{
-						board.layer.of_do_clear_and_combine_1(0);
+						board.game.of_do_clear_and_combine_1(0);
 					}
-					board.refresh();
-					board.layer.panel_up.refreshStatus();
+					board.refreshSelection();
+					board.game.panel_up.refreshStatus();
 					board.playTime = System.currentTimeMillis();
-					SoundManager.playSound(SoundManager.sfxMoveUp);
+					SoundPlayer.playSound(SoundPlayer.sfxUp);
 				}
 			}
 			
@@ -772,7 +772,7 @@ public class CollectLayerGame extends PubLayer {
 			this.removeChild(sp_black, true);
 			sp_black = null;
 		}
-		sp_black = NodeFactory.makeSprite(this, "pic/pic_black_full.png", WYRect.make(0, 0, size.width, size.height), 10);
+		sp_black = SpriteUtil.makeSprite(this, "pic/pic_black_full.png", WYRect.make(0, 0, size.width, size.height), 10);
 		sp_black.setAlpha(160);
 	}
 	
@@ -793,7 +793,7 @@ public class CollectLayerGame extends PubLayer {
 			this.once("of_show_black(float)", 3);
 			this.once("of_succ(float)", 3.9f);
 			
-			this.of_play_sound_post(0, SoundManager.sfxSucc);
+			this.of_play_sound_post(0, SoundPlayer.sfxSucc);
 		}else{
 			//失败
 			ib_failing = true;
@@ -893,8 +893,8 @@ public class CollectLayerGame extends PubLayer {
 		// conversion and negation.
 		float angle2 = -Utilities.r2d(angle);
 
-    	physics.layer.ballNode.setPosition(pixelx, pixely);
-        physics.layer.ballNode.setRotation(angle2);
+    	physics.layer.highlight.setPosition(pixelx, pixely);
+        physics.layer.highlight.setRotation(angle2);
         		
 	}
 	
@@ -930,7 +930,7 @@ public class CollectLayerGame extends PubLayer {
 			
 			// The dim layer holds 4 s, fades out over 1 s and is then removed. The targets appear
 			// after 1 s. With no targets nothing is shown.
-			Sprite sp_black = NodeFactory.makeSprite(this, "pic/pic_black.png", WYRect.make(0, 0, size.width, size.height), 5);
+			Sprite sp_black = SpriteUtil.makeSprite(this, "pic/pic_black.png", WYRect.make(0, 0, size.width, size.height), 5);
 			sp_black.setAlpha(166);
 			DelayTime t1 = (DelayTime) DelayTime.make(4).autoRelease();
 			FadeTo t2 = (FadeTo) FadeTo.make(1, 166, 0).autoRelease();

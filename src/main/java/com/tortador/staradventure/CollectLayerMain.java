@@ -100,19 +100,19 @@ public class CollectLayerMain extends PubLayer {
 		TargetSelector fun = new TargetSelector(this, "of_classic_post(float)", new Object[] {0f});
 		button_play.runAction(SpriteUtil.pulseAction(fun, 0.12f, 0.12f));
 		
-		SoundPlayer.playSound(SoundPlayer.clickSound);
+		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
 	}
 	
 	public void OnButtonEndlessClicked(float dt) {
 		
 	}
 	public void OnButtonRankClicked(float dt){
-		SoundPlayer.playSound(SoundPlayer.clickSound);
+		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
 		gameState.leaderBoard.OnGoogleDialog( 0f, 2, null);//2. ranks
 	}
 	
 	public void OnButtonGoogleClicked(float dt){
-		SoundPlayer.playSound(SoundPlayer.clickSound);
+		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
 		gameState.leaderBoard.OnGoogleDialog( 0f, 1, null);//1. google plus
 	}
 	
@@ -125,7 +125,7 @@ public class CollectLayerMain extends PubLayer {
 		TargetSelector fun = new TargetSelector(this, "of_rate(float)", new Object[] {0f});
 		button_rate.runAction(SpriteUtil.pulseAction(fun, 0.15f, 0.15f));
 
-		SoundPlayer.playSound(SoundPlayer.clickSound);
+		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
 	}
 	public void OnButtonHelpClicked(float unused){
 		PubLayerHelper.open(main_activity);
@@ -136,7 +136,7 @@ public class CollectLayerMain extends PubLayer {
 		
 		SpriteUtil.setMusicTexture(button_music, "pic_button/button_music.png", "pic_button/button_music_disabled.png");
 		
-		SoundPlayer.playSound(SoundPlayer.clickSound);
+		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
 	}
 	
 	public void OnButtonSoundClicked(float dt) {
@@ -144,7 +144,7 @@ public class CollectLayerMain extends PubLayer {
 		
 		SpriteUtil.setSoundTexture(button_sound, "pic_button/button_sound.png", "pic_button/button_sound_disabled.png");
 		
-		SoundPlayer.playSound(SoundPlayer.clickSound);
+		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
 	}
 	
 	/**
@@ -158,7 +158,7 @@ public class CollectLayerMain extends PubLayer {
 			dlg.setVisible(false);
 		}
 		
-		SoundPlayer.playSound(SoundPlayer.clickSound);
+		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
 		
 		if (bBtnTag == 2)
 		{
@@ -187,15 +187,15 @@ public class CollectLayerMain extends PubLayer {
 		// An out-of-range mode is ignored silently. dt is unused.
 		if (n_model < 0 || n_model >= gameState.models.size()) return;
 		
-		String sc_config = gameState.models.get(n_model).configName;
+		String sc_config = gameState.models.get(n_model).code;
 		
 		// The config is loaded before the texture paths below are read from gameState.
 		gameState.loadConfig(sc_config);
 		
 		// 预先加载游戏用到的纹理
 		Texture2D tex_background = Texture2D.make(gameState.backgroundGamePath);
-		Texture2D tex_game = Texture2D.make(gameState.gameTexturePath);
-		Texture2D tex_atlas = Texture2D.make(gameState.gameAtlasPath);
+		Texture2D tex_game = Texture2D.make(gameState.backgroundDialogPath);
+		Texture2D tex_atlas = Texture2D.make(gameState.symbolPath);
 		tex_background.loadTexture();
 		tex_game.loadTexture();
 		tex_atlas.loadTexture();
@@ -209,7 +209,7 @@ public class CollectLayerMain extends PubLayer {
 			of_open_game();
 		}
 
-		SoundPlayer.playSound(SoundPlayer.clickSound);
+		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
 	}
 	
 	public void of_classic_post(float dt) {

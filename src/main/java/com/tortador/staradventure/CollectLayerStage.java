@@ -21,10 +21,11 @@ import java.util.ArrayList;
 
 import unnamed.AdConfigManager;
 import unnamed.AppUtils;
-import unnamed.GameSession;
+import unnamed.CollectStageToggle;
+import unnamed.GameState;
 import unnamed.LevelConfig;
-import unnamed.NodeFactory;
-import unnamed.SoundManager;
+import unnamed.SpriteUtil;
+import unnamed.SoundPlayer;
 import unnamed.ToggleListener;
 
 /**
@@ -62,9 +63,9 @@ public class CollectLayerStage extends PubLayer
 	Button b_left;
 	Button b_right;
 	public long il_last_move = 0L;
-	public GameSession stageData;
+	public GameState stageData;
 	
-	public CollectLayerStage( Activity act, String s_app_file_path, GameSession stage_files)
+	public CollectLayerStage( Activity act, String s_app_file_path, GameState stage_files)
 	{
 		super(act, s_app_file_path);
 		
@@ -111,7 +112,7 @@ public class CollectLayerStage extends PubLayer
 			this.of_move_frame();
 		}
 		// The sound plays even when already on the edge page.
-		SoundManager.playSound(SoundManager.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
 	}
 	
 	public void OnRight(float dt)
@@ -125,12 +126,12 @@ public class CollectLayerStage extends PubLayer
 			this.of_refresh_ui();
 			this.of_move_frame();
 		}
-		SoundManager.playSound(SoundManager.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
 	}
 	
 	public void OnStage(float dt, int i_stage)
 	{
-		SoundManager.playSound(SoundManager.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
 		
 		// Passed as the arguments of OnStage_post(float,int), so the types must match that
 		// signature string.
@@ -166,16 +167,13 @@ public class CollectLayerStage extends PubLayer
 	{
 		this.of_refresh();
 		
-		SoundManager.playMusic(com.baidu.autoupdatesdk.demo.R.string.bdp_update_title_install);
+		SoundPlayer.playMusic(com.baidu.autoupdatesdk.demo.R.string.bdp_update_title_install);
 		
 		AdConfigManager hud = this.stageData.hud;
 		
 	}
 	
-	ToggleListener exit_listener = new ToggleListener(){
-		public void On0(){
-		}
-	};
+	ToggleListener exit_listener = new CollectStageToggle(this);
 	
 	/**
 	 * Frees buttons off the current page. of_init_button rebuilds them when their page is shown
@@ -263,7 +261,7 @@ public class CollectLayerStage extends PubLayer
 				WYRect rect = WYRect.make(x, y, w, h);
 				Object[] args = new Object[]{0.5f, i};
 				TargetSelector ts = new TargetSelector(this, "OnStage(float,int)", args);
-				buttons[i] = NodeFactory.makeButton(this.frame, "pic_stage/button_stage.png", "pic_stage/button_stage_lock.png", rect, ts, 1);
+				buttons[i] = SpriteUtil.makeButton(this.frame, "pic_stage/button_stage.png", "pic_stage/button_stage_lock.png", rect, ts, 1);
 				buttons[i].setClickScale(1.5f);
 				
 				WYRect levelRect = WYRect.make(8*rx, 52*rx, 70*rx, 28*rx);
@@ -273,9 +271,9 @@ public class CollectLayerStage extends PubLayer
 				WYRect star1Rect = WYRect.make(10*rx, 14*rx, 28*rx, 28*rx);
 				WYRect star2Rect = WYRect.make(31*rx, 20*rx, 28*rx, 28*rx);
 				WYRect star3Rect = WYRect.make(51*rx, 14*rx, 28*rx, 28*rx);
-				this.stars1[i] = NodeFactory.makeSprite(this.buttons[i], "pic_stage/pic_star_disable.png", star1Rect, 1); 
-				this.stars2[i] = NodeFactory.makeSprite(this.buttons[i], "pic_stage/pic_star_disable.png", star2Rect, 1);
-				this.stars3[i] = NodeFactory.makeSprite(this.buttons[i], "pic_stage/pic_star_disable.png", star3Rect, 1);
+				this.stars1[i] = SpriteUtil.makeSprite(this.buttons[i], "pic_stage/pic_star_disable.png", star1Rect, 1); 
+				this.stars2[i] = SpriteUtil.makeSprite(this.buttons[i], "pic_stage/pic_star_disable.png", star2Rect, 1);
+				this.stars3[i] = SpriteUtil.makeSprite(this.buttons[i], "pic_stage/pic_star_disable.png", star3Rect, 1);
 				
 				// Marks the last slot of each page, but only while a page holds 16 stages.
 				if( (i+1) % 16 == 0 )
@@ -283,7 +281,7 @@ public class CollectLayerStage extends PubLayer
 					// add google ranks button here 
 					
 					WYRect rectRanks = WYRect.make(0.75f*w, 0.75f*h, 0.3f*w, 0.3f*h );
-					NodeFactory.makeSprite(this.buttons[i], "pic_google/google_button_ranks.png", rectRanks, 2);
+					SpriteUtil.makeSprite(this.buttons[i], "pic_google/google_button_ranks.png", rectRanks, 2);
 				}
 				
 			}
@@ -302,13 +300,13 @@ public class CollectLayerStage extends PubLayer
 		TargetSelector ts2 = new TargetSelector(this, "OnRight(float)", new Object[]{0f});
 		TargetSelector ts3 = new TargetSelector(this, "OnBack(float)", new Object[]{0f});
 		
-		this.b_left = NodeFactory.makeButton(this, "pic_stage/button_left.png", rect, ts, 1);
-		this.b_right = NodeFactory.makeButton(this, "pic_stage/button_right.png", rect2, ts2, 1);
-		this.b_back = NodeFactory.makeButton(this, "pic_stage/button_back.png", rect3, ts3, 1);
+		this.b_left = SpriteUtil.makeButton(this, "pic_stage/button_left.png", rect, ts, 1);
+		this.b_right = SpriteUtil.makeButton(this, "pic_stage/button_right.png", rect2, ts2, 1);
+		this.b_back = SpriteUtil.makeButton(this, "pic_stage/button_back.png", rect3, ts3, 1);
 		
 		this.b_back.setVisible(false);
 		
-		this.frame = NodeFactory.makeSprite(this, "pic/pic_none.png", rect4, 1);
+		this.frame = SpriteUtil.makeSprite(this, "pic/pic_none.png", rect4, 1);
 		this.frame.setAnchor(0,0);
 		this.frame.setPosition(rect4.minX(), rect4.minY());
 		
@@ -343,7 +341,7 @@ public class CollectLayerStage extends PubLayer
 			
 		}
 
-		NodeFactory.makeSprite(this, "pic_stage/stage_progress.png", WYRect.make(x0 - 10*rx, y0-4*rx, 20*rx + (pagecount-1)*dx, 15*rx), 1);
+		SpriteUtil.makeSprite(this, "pic_stage/stage_progress.png", WYRect.make(x0 - 10*rx, y0-4*rx, 20*rx + (pagecount-1)*dx, 15*rx), 1);
 		
 		this.point_current = Sprite.make( Texture2D.make("pic_stage/point_current.png") );
 		this.point_current.setPosition(   x0, y0);
@@ -374,7 +372,7 @@ public class CollectLayerStage extends PubLayer
 		TextureManager.getInstance().removeAllTextures();
 		System.gc();
 		
-		SoundManager.playMusic(com.baidu.autoupdatesdk.demo.R.string.bdp_update_title_download);
+		SoundPlayer.playMusic(com.baidu.autoupdatesdk.demo.R.string.bdp_update_title_download);
 		
 		PubLayerHelper.open_game(this.main_activity, "game_"+stageData.level, exit_listener, true);
 		

@@ -17,9 +17,9 @@ import com.wiyun.engine.types.WYRect;
 import com.wiyun.engine.utils.TargetSelector;
 
 import unnamed.AppUtils;
-import unnamed.GameSession;
-import unnamed.NodeFactory;
-import unnamed.SoundManager;
+import unnamed.GameState;
+import unnamed.SpriteUtil;
+import unnamed.SoundPlayer;
 import unnamed.TargetPanel;
 
 /**
@@ -49,10 +49,10 @@ public class CollectPanelFinish
 	
 	
 	CollectLayerGame layer;
-	GameSession gameState;
+	GameState gameState;
 	public void OnButtonRankClicked(float dt)
 	{
-		SoundManager.playSound(SoundManager.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
 		gameState.leaderBoard.OnGoogleDialog(0.0f, 2, null);
 		
 	}
@@ -94,7 +94,7 @@ public class CollectPanelFinish
 		scaleX = this.layer.rx;
 		scaleY = this.layer.ry;
 		of_init();
-		SoundManager.playMusic(R.string.bdp_update_request_net_error);
+		SoundPlayer.playMusic(R.string.bdp_update_request_net_error);
 	}
 	float scaleX;
 	float scaleY;
@@ -176,7 +176,7 @@ public class CollectPanelFinish
 		
 		String str1 = "pic_dialog/panel_succ.png";
 		if(layer.ib_failing) str1 = "pic_dialog/panel_fail.png";
-		panel = NodeFactory.makeSprite(layer, str1, rect, 11);
+		panel = SpriteUtil.makeSprite(layer, str1, rect, 11);
 		int id = 14;
 		
 		if(layer.ib_failing) id = 15;
@@ -185,9 +185,9 @@ public class CollectPanelFinish
 		TargetSelector sel3 = new TargetSelector(this,"OnDialog(float,int)",new Object[]{0.0f , 2});
 		
 		
-		button_menu = NodeFactory.makeButton(panel,"pic_button/button_finish_menu.png", rect_menu, sel1, 1);
-		button_next = NodeFactory.makeButton(panel,"pic_button/button_finish_next.png", rect_next, sel3, 1);
-		button_retry = NodeFactory.makeButton(panel,"pic_button/button_finish_retry.png", rect_retry, sel2, 1);
+		button_menu = SpriteUtil.makeButton(panel,"pic_button/button_finish_menu.png", rect_menu, sel1, 1);
+		button_next = SpriteUtil.makeButton(panel,"pic_button/button_finish_next.png", rect_next, sel3, 1);
+		button_retry = SpriteUtil.makeButton(panel,"pic_button/button_finish_retry.png", rect_retry, sel2, 1);
 		
 		// The rank button appears only on levels divisible by 16, such as 0, 16 and 32.
 		if(gameState.level%16 == 0)
@@ -195,15 +195,15 @@ public class CollectPanelFinish
 			
 			WYRect rect_rank = WYRect.make(413*scaleX,300*scaleX, 50*scaleX,50*scaleX);
 			TargetSelector sel11 = new TargetSelector(this,"OnButtonRankClicked(float)",new Object[]{0.0f});
-			button_rank = NodeFactory.makeButton(panel, "pic_google/google_button_ranks.png", rect_rank, sel11, 1);
+			button_rank = SpriteUtil.makeButton(panel, "pic_google/google_button_ranks.png", rect_rank, sel11, 1);
 			
 		}
 			
 		
 		
-		star1 = NodeFactory.makeSprite(panel, "pic_dialog/pic_star1.png", rect_star1, 1);
-		star2 = NodeFactory.makeSprite(panel, "pic_dialog/pic_star2.png", rect_star2, 1);
-		star3 = NodeFactory.makeSprite(panel, "pic_dialog/pic_star3.png", rect_star3, 1);
+		star1 = SpriteUtil.makeSprite(panel, "pic_dialog/pic_star1.png", rect_star1, 1);
+		star2 = SpriteUtil.makeSprite(panel, "pic_dialog/pic_star2.png", rect_star2, 1);
+		star3 = SpriteUtil.makeSprite(panel, "pic_dialog/pic_star3.png", rect_star3, 1);
 		
 		// Stars start hidden. The Show step in of_get_star_action reveals each earned star.
 		star2.setVisible(false);
@@ -275,7 +275,7 @@ public class CollectPanelFinish
 		if(this.ii_save_adding >= gameState.scoreSave
 				&& this.ii_left_adding >= gameState.scoreLeft)
 		{
-			layer.panel_up.refresh();
+			layer.panel_up.refreshStatus();
 			
 			TargetPanel panel_target = layer.panel_target;
 			panel_target.label.setVisible(false);
@@ -318,7 +318,7 @@ public class CollectPanelFinish
 		TargetSelector sel = new TargetSelector(this,"of_play_adding(float)",new Object[]{0.0f});
 		label_total.scheduleOnce(sel, 0.05f);
 		
-		SoundManager.playSound(SoundManager.sfxScoreScroll);
+		SoundPlayer.playSound(SoundPlayer.sfxScoreScroll);
 	
 		
 	}
@@ -394,7 +394,7 @@ public class CollectPanelFinish
 			layer.effect.of_play_star_light(star3);
 			// The fire-up particles and sound for a third star start 0.5s after that star appears.
 			layer.particle_manager.of_play_particle_fireup(dt_1 + 1.5f,1.0f);
-			layer.of_play_sound_post(dt_1 + 1.5f, SoundManager.sfxNewDownload);
+			layer.of_play_sound_post(dt_1 + 1.5f, SoundPlayer.sfxNewDownload);
 		}
 	}
 	
@@ -410,7 +410,7 @@ public class CollectPanelFinish
 		RotateTo action3 = (RotateTo) RotateTo.make(0.2f,0.0f, 360.0f).autoRelease();
 		CallFunc action4 = CallFunc.make(new TargetSelector(layer.effect,"of_play_movie_star_light(float,Object)",new Object[]{0.0f , target}));
 		action4.autoRelease();
-		CallFunc action5 = CallFunc.make(layer.of_get_target_sound(0.1f, SoundManager.sfxStarShow));
+		CallFunc action5 = CallFunc.make(layer.of_get_target_sound(0.1f, SoundPlayer.sfxStarShow));
 		action5.autoRelease();
 		
 		Sequence seq = (Sequence) Sequence.make(action1,action2,action3,action4,action5).autoRelease();

@@ -21,9 +21,9 @@ import plugin.sdk.core.SdkBootstrap;
 import unnamed.ActivityHelper;
 import unnamed.AdConfigManager;
 import unnamed.CrashHandler;
-import unnamed.GameSession;
+import unnamed.GameState;
 import unnamed.MessageDialog;
-import unnamed.SoundManager;
+import unnamed.SoundPlayer;
 
 /**
  * Base activity hosting the WiEngine GL view. It sets up the game session, leaderboard, ads and
@@ -33,7 +33,7 @@ import unnamed.SoundManager;
 public abstract class PubWiEngineActivity extends Activity implements
 	Director.IDirectorLifecycleListener
 {
-	GameSession gameState;
+	GameState gameState;
 	private boolean mStarted = false;
 	
 	protected WYGLSurfaceView mGLSurfaceView;
@@ -103,11 +103,11 @@ public abstract class PubWiEngineActivity extends Activity implements
 		
 		Director.getInstance().addLifecycleListener(this);
 		
-		SoundManager.loadSettings(this);
+		SoundPlayer.loadSettings(this);
 		
 		// Sound settings load before the session is created. The session then receives the
 		// leaderboard and ad manager that panels reach through it.
-		gameState = new GameSession(this);
+		gameState = new GameState(this);
 		google_leader = new PubGoogleLeaderBoard(this,new ActivityHelper(this,gameState));
 		gameState.leaderBoard = google_leader;
 		
@@ -156,8 +156,8 @@ public abstract class PubWiEngineActivity extends Activity implements
 
 		Director.getInstance().pause();
 		
-		SoundManager.pauseMusic();
-		SoundManager.saveSettings(this);
+		SoundPlayer.pauseMusic();
+		SoundPlayer.saveSettings(this);
 		// Records are exported on every pause, so progress is written before the process can be
 		// killed.
 		gameState.exportRecords();
@@ -231,12 +231,12 @@ public abstract class PubWiEngineActivity extends Activity implements
 		// Losing focus pauses music and saves sound settings. Regaining focus resumes the music.
 		if(hasFocus)
 		{
-			SoundManager.resumeMusic();
+			SoundPlayer.resumeMusic();
 		}
 		else
 		{
-			SoundManager.pauseMusic();
-			SoundManager.saveSettings(this);
+			SoundPlayer.pauseMusic();
+			SoundPlayer.saveSettings(this);
 		}
 	}
 	public void of_openMainLayer(final float dt)
