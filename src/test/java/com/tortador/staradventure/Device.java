@@ -13,6 +13,7 @@ import com.wiyun.engine.nodes.Sprite;
 import com.wiyun.engine.opengl.Texture2D;
 import com.wiyun.engine.types.WYRect;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Plays the device's part for MainActivity under Robolectric: touches and keys in screen pixels
@@ -37,6 +39,12 @@ public class Device
 	public Device()
 	{
 		ShadowLog.stream = System.out;
+		// A new process: the engine keeps nothing from an earlier activity in this JVM.
+		Director.getInstance().end();
+		// The device's wall clock shows today's date, and the looper's clock runs from there.
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		// The device decodes the placeholder sounds: each is a short clip.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		idle(0);
