@@ -43,8 +43,8 @@ public class Device
 		Director.getInstance().end();
 		// The device's wall clock shows today's date, and the looper's clock runs from there.
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-		// The device decodes the placeholder sounds: each is a short clip.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
+		// The device decodes the placeholder sounds: each plays as a one-minute track.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		idle(0);
