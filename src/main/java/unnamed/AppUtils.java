@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.util.Log;
 
 import com.wiyun.engine.nodes.AtlasLabel;
@@ -206,12 +207,13 @@ public final class AppUtils {
 	}
 
 	/**
-	 * Creates dir when missing and writes text to dir/name as UTF-8. A failure is logged, not
-	 * thrown.
+	 * Creates dir when missing and writes text to dir/name as UTF-8. A dir under /sdcard lands in
+	 * the device's external storage, where /sdcard points. A failure is logged, not thrown.
 	 */
 	public static void writeTextFile(String dir, String name, String text) {
 		try {
-			File folder = new File(dir);
+			String storage = Environment.getExternalStorageDirectory().getPath();
+			File folder = new File(dir.replaceFirst("^/sdcard", storage));
 			folder.mkdirs();
 			FileOutputStream out = new FileOutputStream(new File(folder, name));
 			out.write(text.getBytes("UTF-8"));
