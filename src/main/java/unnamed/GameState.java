@@ -829,8 +829,8 @@ public final class GameState implements ResourceDecoder {
 
       LevelConfig stage = this.currentStage;
       int stars = this.starCount;
-      // The stage keeps its best star count.
-      if(stage.counter < stars) {
+      // In stage mode the stage keeps its best star count. Endless mode has no stage.
+      if(this.isStage && stage.counter < stars) {
          stage.counter = stars;
       }
 
