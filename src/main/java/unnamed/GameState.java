@@ -829,7 +829,7 @@ public final class GameState implements ResourceDecoder {
 
       LevelConfig stage = this.currentStage;
       int stars = this.starCount;
-      // In stage mode the stage keeps its best star count; endless mode has no stage.
+      // In stage mode the stage keeps its best star count. Endless mode has no stage.
       if(this.isStage && stage.counter < stars) {
          stage.counter = stars;
       }
