@@ -38,9 +38,9 @@ public class Button extends Node {
 		textures[3] = focused;
 	}
 
-	/** The normal state's texture. */
+	/** The texture it shows: the disabled state's while disabled, else the normal state's. */
 	public Texture2D getTexture() {
-		return textures[0];
+		return enabled || textures[2] == null ? textures[0] : textures[2];
 	}
 
 	public void setClickScale(float s) {

@@ -24,7 +24,7 @@ public class StageSelectTest
 	/** The stage buttons on show, in stage order. */
 	static List<Button> stages(Device d)
 	{
-		return d.nodes().stream().filter(n -> "pic_stage/button_stage.png".equals(Device.path(n)))
+		return d.nodes().stream().filter(n -> n instanceof Button && Device.path(n).startsWith("pic_stage/button_stage"))
 				.map(n -> (Button) n).collect(Collectors.toList());
 	}
 
@@ -60,6 +60,7 @@ public class StageSelectTest
 		assertTrue(page.get(0).isEnabled());
 		assertEquals(2, lit(page.get(0)));
 		assertFalse(page.get(1).isEnabled());
+		assertEquals("pic_stage/button_stage_lock.png", Device.path(page.get(1)));
 		assertNull(label(page.get(1)));
 		assertNull(d.find("pic_stage/button_right.png"));
 		float dot2 = Device.screenBox(d.find("pic_stage/point_current.png"))[0];
