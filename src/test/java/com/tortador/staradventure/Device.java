@@ -156,4 +156,18 @@ public class Device
 		for(Node child : n.getChildren())
 			show(child, depth + 1, sb);
 	}
+
+	/** The activity leaves the screen and comes back, as on a device: it loses window focus as it
+	 *  pauses and regains it once resumed. */
+	public void pause()
+	{
+		controller.pause().windowFocusChanged(false);
+		idle(0);
+	}
+
+	public void resume()
+	{
+		controller.resume().windowFocusChanged(true);
+		idle(0);
+	}
 }

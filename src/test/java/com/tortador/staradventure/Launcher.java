@@ -45,8 +45,8 @@ public class Launcher
 							Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
 					case "back": device.back(); break;
 					case "wait": device.idle(Float.parseFloat(w[1])); break;
-					case "pause": device.controller.pause(); break;
-					case "resume": device.controller.resume(); break;
+					case "pause": device.pause(); break;
+					case "resume": device.resume(); break;
 					case "show": System.out.print(device.show()); break;
 					case "quit": return;
 					case "": break;
