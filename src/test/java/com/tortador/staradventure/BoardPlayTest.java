@@ -32,18 +32,12 @@ public class BoardPlayTest
 		device.idle(1);
 		for(Node n : device.nodes())
 			if(n instanceof AtlasLabel && ((AtlasLabel) n).getText().equals("" + stage) && n.getParent() instanceof Button)
-				tapCentre(device, n.getParent());
+				device.tap(n.getParent());
 		device.idle(0.4f);
 		if(device.find("pic_help/button_close.png") != null)
 			device.tap("pic_help/button_close.png");
 		device.idle(0.1f);
 		return device.activity.gameState.layer;
-	}
-
-	static void tapCentre(Device device, Node n)
-	{
-		float[] r = Device.screenBox(n);
-		device.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
 	}
 
 	static void tapCell(Device device, int row, int col)
@@ -111,11 +105,11 @@ public class BoardPlayTest
 		// A tap on the active symbol swaps the bomb with the next colour, and another swaps back.
 		int next = grid.nextColor;
 		WYRect bombRect = game.panel_down.symbolLeft.getTextureRect();
-		tapCentre(device, game.panel_down.symbolLeft);
+		device.tap(game.panel_down.symbolLeft);
 		assertEquals(next, grid.activeColor);
 		assertEquals(5, grid.nextColor);
 		assertTrue(bombRect != game.panel_down.symbolLeft.getTextureRect());
-		tapCentre(device, game.panel_down.symbolLeft);
+		device.tap(game.panel_down.symbolLeft);
 		assertEquals(5, grid.activeColor);
 
 		// The bomb placed at (1,1) clears the 3x3 around it and leaves a star in the middle.

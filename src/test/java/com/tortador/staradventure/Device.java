@@ -114,7 +114,13 @@ public class Device
 	/** Taps the centre of the first visible node showing the given asset. */
 	public void tap(String asset)
 	{
-		float[] r = screenBox(find(asset));
+		tap(find(asset));
+	}
+
+	/** Taps the centre of the node's box. */
+	public void tap(Node n)
+	{
+		float[] r = screenBox(n);
 		tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
-import com.wiyun.engine.types.WYPoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.GameState;
-import unnamed.PuzzleBoard;
 
 /** Landing: the ball on the floor ends the level, here a won one. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +38,9 @@ public class LandingTest
 	/** Taps a board cell twice: selects it, then places the active piece. */
 	static void place(Device d, int row, int col)
 	{
-		PuzzleBoard b = d.activity.gameState.layer.panel_game;
-		float t = b.tileWidth;
-		WYPoint p = b.tileBatch.convertToWorldSpace(col * t + t / 2, row * t + t / 2);
 		for(int i = 0; i < 2; i++)
 		{
-			d.tap(p.x, 800 - p.y);
+			BoardPlayTest.tapCell(d, row, col);
 			d.idle(0.3f);
 		}
 	}

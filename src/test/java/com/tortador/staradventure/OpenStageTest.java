@@ -29,8 +29,7 @@ public class OpenStageTest
 		d.idle(1);
 
 		// Stage 2 is locked: its tap changes nothing.
-		float[] r = Device.screenBox(StageSelectTest.stages(d).get(1));
-		d.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+		d.tap(StageSelectTest.stages(d).get(1));
 		d.idle(1);
 		assertTrue(Director.getInstance().getRunningScene().getChildren().get(0) instanceof CollectLayerStage);
 

@@ -36,8 +36,7 @@ public class TutorialTest
 	{
 		d.tap("pic_button/button_play.png");
 		d.idle(1);
-		float[] r = Device.screenBox(StageSelectTest.stages(d).get(stage - 1));
-		d.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+		d.tap(StageSelectTest.stages(d).get(stage - 1));
 		d.idle(1);
 		for(int i = 0; i < helpPages; i++)
 		{
@@ -124,8 +123,7 @@ public class TutorialTest
 		d.tap(240, 300);
 		assertTrue(says(d, "Tap the lit area"));
 		int active = g.grid.activeColor, next = g.grid.nextColor;
-		float[] r = Device.screenBox(g.layer.panel_down.symbolLeft);
-		d.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+		d.tap(g.layer.panel_down.symbolLeft);
 		assertEquals(next, g.grid.activeColor);
 		assertEquals(active, g.grid.nextColor);
 		assertTrue(says(d, "Swapping is free"));
