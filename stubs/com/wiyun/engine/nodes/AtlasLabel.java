@@ -26,12 +26,4 @@ public class AtlasLabel extends Node {
 	public String getText() {
 		return text;
 	}
-
-	public Texture2D getTexture() {
-		return texture;
-	}
-
-	public String getCharMap() {
-		return charMap;
-	}
 }
