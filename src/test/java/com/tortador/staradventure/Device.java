@@ -156,6 +156,12 @@ public class Device
 		sb.append("  ".repeat(depth)).append(n.getClass().getSimpleName());
 		if(what != null)
 			sb.append(' ').append(what);
+		// A sprite showing part of its texture: that part, in texture pixels (as the atlas files name it).
+		WYRect t = n instanceof Sprite ? ((Sprite) n).getTextureRect() : null;
+		Texture2D tex = n instanceof Sprite ? ((Sprite) n).getTexture() : null;
+		if(t != null && tex != null && (t.minX() != 0 || t.minY() != 0
+				|| t.size.width != tex.getWidth() || t.size.height != tex.getHeight()))
+			sb.append(String.format(" [%.0f,%.0f %.0fx%.0f]", t.minX(), t.minY(), t.size.width, t.size.height));
 		if(n instanceof Button)
 			sb.append(((Button) n).isEnabled() ? " [button]" : " [button, disabled]");
 		sb.append(String.format(" (%.0f,%.0f %.0fx%.0f)%n", r[0], r[1], r[2], r[3]));
