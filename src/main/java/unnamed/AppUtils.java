@@ -69,6 +69,7 @@ public final class AppUtils {
 			int length = in.available();
 			byte[] buffer = new byte[length];
 			in.read(buffer);
+			in.close();
 			result = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -97,7 +98,7 @@ public final class AppUtils {
 		}
 		String substring, str3;
 		// Text made only of newlines is emptied by the first loop, so substring throws and the
-		// catch returns the original input.
+		// catch returns "".
 		try {
 			substring = text.substring(0, 1);
 			while (substring.equals("\n")) {
@@ -113,8 +114,7 @@ public final class AppUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// On failure the original, unstripped input is returned
-		return input;
+		return result;
 	}
 	
 	/**

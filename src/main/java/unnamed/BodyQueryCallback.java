@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 final class BodyQueryCallback implements World.IQueryCallback {
 	private PhysicsWorld owner;
+	ArrayList<Body> hits = new ArrayList<Body>();
 
 	BodyQueryCallback(PhysicsWorld slf) {
 		this.owner = slf;
@@ -19,8 +20,7 @@ final class BodyQueryCallback implements World.IQueryCallback {
 		if (fixture != null) {
 			Body body = fixture.a();
 			if (body.equals(this.owner.ballBody)) {
-				// no list is kept for the hits, so this throws a NullPointerException
-				((ArrayList<Body>) null).add(body);
+				this.hits.add(body);
 			}
 		}
 		return true;

@@ -38,9 +38,10 @@ final class ConfigMessageHandler extends Handler {
 			if (!owner.adType.equalsIgnoreCase("gdt")) {
 				owner.adType.equalsIgnoreCase("all");
 			}
-			// On or after startDate, any type other than gdt or all also shows the pop ad.
+			// On or after startDate, any type other than gdt, ws or all also shows the pop ad.
 			if (owner.dateStamp >= ConfigKeys.startDate
 					&& !owner.adType.equalsIgnoreCase("gdt")
+					&& !owner.adType.equalsIgnoreCase("ws")
 					&& !owner.adType.equalsIgnoreCase("all")) {
 				AdManager.getInstance(owner.activity)
 						.showPopAdDefault(owner.activity);

@@ -20,10 +20,10 @@ public final class GameBoard {
 
 	public GameBoard(int rows, int cols, int colors, int ib_can_skyshine) {
 		super();
-		this.rows = 51;
-		this.cols = 9;
-		this.colorCount = 4;
-		this.randomRange = 20;
+		this.rows = rows;
+		this.cols = cols;
+		this.colorCount = colors;
+		this.randomRange = ib_can_skyshine;
 		// randomRange is N in pickColor's 1-in-N draw. It is kept at 10 or more.
 		if ( this.randomRange < 10){
 			this.randomRange = 10;

@@ -341,15 +341,15 @@ public final class GameState implements ResourceDecoder {
       this.maxAll4Box = AppUtils.decryptLong(prefs.getString("max_all_4box", ""));
       this.maxAllMoves = AppUtils.decryptLong(prefs.getString("max_all_moves", ""));
       if(this.maxAllScore.longValue() < 0L) {
-         this.allScore = Long.valueOf(0L);
+         this.maxAllScore = Long.valueOf(0L);
       }
 
       if(this.maxAll9Star.longValue() < 0L) {
-         this.all9Star = Long.valueOf(0L);
+         this.maxAll9Star = Long.valueOf(0L);
       }
 
       if(this.maxAll4Box.longValue() < 0L) {
-         this.all4Box = Long.valueOf(0L);
+         this.maxAll4Box = Long.valueOf(0L);
       }
 
       if(this.maxAllMoves.longValue() < 0L) {
@@ -378,8 +378,8 @@ public final class GameState implements ResourceDecoder {
 
       while(iterator.hasNext()) {
          StatusEntry entry = iterator.next();
-         if(!prefs.getBoolean((new StringBuilder("opened_")).append(entry.code).toString(), false)) {
-            boolean opened = entry.opened;
+         if(prefs.getBoolean((new StringBuilder("opened_")).append(entry.code).toString(), false)) {
+            entry.opened = true;
          }
       }
 
@@ -525,7 +525,7 @@ public final class GameState implements ResourceDecoder {
    }
 
    public final void saveGame(boolean gaming) {
-      String key = this.saveKey(true);
+      String key = this.saveKey(gaming);
       SharedPreferences.Editor editor = this.activity.getSharedPreferences(key, 0).edit();
       editor.putInt("game_level", this.level);
       editor.putInt("combine_33_percent", this.combineCount);
@@ -649,11 +649,9 @@ public final class GameState implements ResourceDecoder {
          this.scoreLeft = Long.valueOf(0L);
          this.count9Star = Long.valueOf(0L);
          this.count4Box = Long.valueOf(0L);
-         // applyLevelRules runs before level is increased, so it uses the value level had on
-         // entry.
-         this.applyLevelRules();
          int next = this.level + 1;
          this.level = next;
+         this.applyLevelRules();
       }
 
       this.grid.cycleNextColor(false);

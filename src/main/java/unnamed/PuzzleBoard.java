@@ -118,7 +118,7 @@ public final class PuzzleBoard {
         this.effectBatch = SpriteBatchNode.make(game.effect.tex_movie);
 		effectBatch.setPosition(contentRect.minX(), contentRect.minY());
 		boardLayer.addChild(effectBatch, 3);
-		boardLayer.autoRelease(true);
+		effectBatch.autoRelease(true);
 
         // 4) Placeholder background
         placeholder = Sprite.make(Texture2D.make("pic/pic_none.png"));

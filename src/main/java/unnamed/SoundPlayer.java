@@ -102,6 +102,9 @@ public final class SoundPlayer {
                     // The previous player is stopped before the reference is replaced, so two
                     // tracks never play at once.
                     stopMusic();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(context, resId);
                     // Plays until stopMusic or pauseMusic is called.
                     mediaPlayer.setLooping(true);
@@ -230,6 +233,7 @@ public final class SoundPlayer {
             soundsLoaded = true;
         } catch (Exception e) {
             soundsLoaded = false;
+            Log.e("XXXXX", "XXXXX PubSound of_init " + e.toString());
         }
 
         // Restarts a track requested before this call, for example when init runs again for a new

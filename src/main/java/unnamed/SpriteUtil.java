@@ -48,7 +48,7 @@ public final class SpriteUtil {
     }
 
     public static Button makeButton(Node parent, String bgTexZone, WYRect rect, TargetSelector callback, int tag) {
-        return makeButton(parent, bgTexZone, bgTexZone, rect, callback, 1);
+        return makeButton(parent, bgTexZone, bgTexZone, rect, callback, tag);
     }
 
     /**
@@ -78,13 +78,15 @@ public final class SpriteUtil {
         parent.addChild(btnZone, tag);
 
         spBg.autoRelease(true);
+        spBgOff.autoRelease(true);
+        spBgOn.autoRelease(true);
         btnZone.autoRelease(true);
 
         return btnZone;
     }
 
     public static Label makeLabel(Node parent, WYRect rect, int alignment, WYColor3B color, int lines) {
-        return makeLabel(parent, rect, 1, color, 1, 10);
+        return makeLabel(parent, rect, alignment, color, 1, 10);
     }
 
     /**

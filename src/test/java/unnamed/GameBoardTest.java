@@ -93,6 +93,7 @@ public class GameBoardTest {
 
 		GameBoard small = board(new int[] { 1, 2, 3 }, new int[] { 3, 2, 1 });
 		assertEquals("1,2,3\n3,2,1", small.serialize());
+		assertEquals("-1,-1,-1\n-1,-1,-1", new GameBoard(2, 3, 4, 20).serialize());
 		assertEquals(-1, small.loadLayout("1,2,3"));
 		assertArrayEquals(GridRegionTest.rows(new int[] { 1, 2, 3 }, new int[] { 3, 2, 1 }), small.grid);
 		// Extra columns are dropped; empty, bad or missing cells get a picked colour.

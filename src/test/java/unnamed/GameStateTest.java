@@ -182,5 +182,13 @@ public class GameStateTest {
 		later.loadSave(true);
 		assertEquals(5, later.level);
 		assertEquals(130L, (long) later.timeLeft);
+
+		state.loadConfig("000"); // an endless retry goes back to the start-of-level save
+		state.reset();
+		state.level = 3;
+		state.saveGame(false);
+		state.level = 5;
+		state.restartLevel();
+		assertEquals(3, state.level);
 	}
 }

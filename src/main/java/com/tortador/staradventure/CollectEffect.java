@@ -58,8 +58,8 @@ public class CollectEffect{
 	public static int ii_remove_call_count = 0;
 	
 	/**
-	 * Static, so it is shared by every instance. of_show_guide_back destroys the previous bitmap
-	 * before loading a new one.
+	 * Static, so it is shared by every instance. of_show_guide_back and of_show_guide_before
+	 * destroy the previous bitmap before loading a new one.
 	 */
 	public static BitmapRawData bitmap;
 	CollectLayerGame layer;
@@ -885,6 +885,7 @@ public class CollectEffect{
 			int value = (2 - ii) * 85;
 			for (int jj = min_x; jj <= max_x; jj++) {
 				temp_addr = jj * 4;
+				value = (2 - ii) * 85;
 				int add1 = temp_addr;
 				int add2 = temp_addr;
 				add1 += addr_1;
@@ -976,6 +977,9 @@ public class CollectEffect{
 			
 			// Consumes the guide before building the panel, so each guide is shown once.
 			game.board.guides.remove(0);
+			if(bitmap != null){
+				bitmap.destroy();
+			}
 			bitmap = Utilities.loadImage("pic/pic_black_full.png", false);
 			of_show_guide_back_div(bitmap, help.hintRect);
 			Texture2D texture = Texture2D.make(bitmap);

@@ -63,5 +63,6 @@ public class EndlessTest
 		assertNotSame(game, gs.layer);
 		assertEquals(2, gs.level);
 		assertEquals(0, (long) gs.scoreTotal);
+		assertEquals(320, (long) gs.timeLeft); // level 2's rules
 	}
 }
