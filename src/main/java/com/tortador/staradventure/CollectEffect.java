@@ -882,10 +882,9 @@ public class CollectEffect{
 			int addr_2 = (min_y - ii) * bitmap_in.width * 4;
 			// The border alpha starts at 170 on the outer row (ii 0) and at 85 on the one inside
 			// it (ii 1).
-			int value = (2 - ii) * 85;
 			for (int jj = min_x; jj <= max_x; jj++) {
 				temp_addr = jj * 4;
-				value = (2 - ii) * 85;
+				int value = (2 - ii) * 85;
 				int add1 = temp_addr;
 				int add2 = temp_addr;
 				add1 += addr_1;
