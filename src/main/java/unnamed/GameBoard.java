@@ -12,7 +12,7 @@ public final class GameBoard {
 	int colorCount = 4;
 	int randomRange = 20;
 	public int visibleTop = 45, visibleBottom = 50;
-	boolean preferLeft = false;
+	boolean isComplex = false;
 
 	public int activeColor = -1, nextColor = -1;
 
@@ -156,7 +156,7 @@ public final class GameBoard {
 		}
 		// colors excluded from the pick: c_l and c_skip
 		int c_skip = -1;
-		if (this.preferLeft) {
+		if (this.isComplex) {
 			c_skip = c_r;
 		} else {
 			// The colour below is excluded only if that cell already touches its own colour, or if

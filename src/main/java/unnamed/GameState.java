@@ -194,9 +194,9 @@ public final class GameState implements ResourceDecoder {
 
    private void applyLevelRules() {
       if(this.level % 3 == 0) {
-         this.grid.preferLeft = true;
+         this.grid.isComplex = true;
       } else {
-         this.grid.preferLeft = false;
+         this.grid.isComplex = false;
       }
 
       // Every sixth level narrows the random range and sets five colours. colorCount is not reset
@@ -271,22 +271,21 @@ public final class GameState implements ResourceDecoder {
             this.maxAll4Box = this.all4Box;
          }
       } else {
-         // In stage mode the stage keeps its best results. As the save keys show, baseDelay holds
-         // the best score, maxDelay the most 9-stars and minDelay the most 4-boxes.
+         // In stage mode the stage keeps its best score, 9-stars and 4-boxes.
          LevelConfig stage = this.currentStage;
          Long total = this.scoreTotal;
          Long stars9 = this.count9Star;
          Long boxes4 = this.count4Box;
-         if(stage.baseDelay.longValue() < total.longValue()) {
-            stage.baseDelay = total;
+         if(stage.bestScore.longValue() < total.longValue()) {
+            stage.bestScore = total;
          }
 
-         if(stage.maxDelay.longValue() < stars9.longValue()) {
-            stage.maxDelay = stars9;
+         if(stage.best9Star.longValue() < stars9.longValue()) {
+            stage.best9Star = stars9;
          }
 
-         if(stage.minDelay.longValue() < boxes4.longValue()) {
-            stage.minDelay = boxes4;
+         if(stage.best4Box.longValue() < boxes4.longValue()) {
+            stage.best4Box = boxes4;
          }
       }
 
@@ -298,14 +297,13 @@ public final class GameState implements ResourceDecoder {
 
       while(iterator.hasNext()) {
          LevelConfig stage = iterator.next();
-         // Keys use the stage's difficulty, so stages sharing a difficulty share one set of
-         // records.
-         editor.putBoolean((new StringBuilder("stage_opened_")).append(stage.difficulty).toString(), stage.active);
-         editor.putInt((new StringBuilder("stars_max_")).append(stage.difficulty).toString(), stage.counter);
-         editor.putLong((new StringBuilder("max_score_")).append(stage.difficulty).toString(), stage.baseDelay.longValue());
-         editor.putLong((new StringBuilder("max_9star_")).append(stage.difficulty).toString(), stage.maxDelay.longValue());
-         editor.putLong((new StringBuilder("max_4box_")).append(stage.difficulty).toString(), stage.minDelay.longValue());
-         editor.putLong((new StringBuilder("max_moves_")).append(stage.difficulty).toString(), stage.spawnDelay.longValue());
+         // Keys use the stage's id.
+         editor.putBoolean((new StringBuilder("stage_opened_")).append(stage.stageId).toString(), stage.active);
+         editor.putInt((new StringBuilder("stars_max_")).append(stage.stageId).toString(), stage.bestStars);
+         editor.putLong((new StringBuilder("max_score_")).append(stage.stageId).toString(), stage.bestScore.longValue());
+         editor.putLong((new StringBuilder("max_9star_")).append(stage.stageId).toString(), stage.best9Star.longValue());
+         editor.putLong((new StringBuilder("max_4box_")).append(stage.stageId).toString(), stage.best4Box.longValue());
+         editor.putLong((new StringBuilder("max_moves_")).append(stage.stageId).toString(), stage.bestMoves.longValue());
       }
 
       editor.commit();
@@ -322,14 +320,14 @@ public final class GameState implements ResourceDecoder {
          LevelConfig stage = iterator.next();
          // A stage already unlocked is not locked again by a missing or false saved flag.
          if(!stage.active) {
-            stage.active = prefs.getBoolean((new StringBuilder("stage_opened_")).append(stage.difficulty).toString(), false);
+            stage.active = prefs.getBoolean((new StringBuilder("stage_opened_")).append(stage.stageId).toString(), false);
          }
 
-         stage.counter = prefs.getInt((new StringBuilder("stars_max_")).append(stage.difficulty).toString(), 0);
-         stage.maxDelay = Long.valueOf(prefs.getLong((new StringBuilder("max_9star_")).append(stage.difficulty).toString(), 0L));
-         stage.minDelay = Long.valueOf(prefs.getLong((new StringBuilder("max_4box_")).append(stage.difficulty).toString(), 0L));
-         stage.baseDelay = Long.valueOf(prefs.getLong((new StringBuilder("max_score_")).append(stage.difficulty).toString(), 0L));
-         stage.spawnDelay = Long.valueOf(prefs.getLong((new StringBuilder("max_moves_")).append(stage.difficulty).toString(), 0L));
+         stage.bestStars = prefs.getInt((new StringBuilder("stars_max_")).append(stage.stageId).toString(), 0);
+         stage.best9Star = Long.valueOf(prefs.getLong((new StringBuilder("max_9star_")).append(stage.stageId).toString(), 0L));
+         stage.best4Box = Long.valueOf(prefs.getLong((new StringBuilder("max_4box_")).append(stage.stageId).toString(), 0L));
+         stage.bestScore = Long.valueOf(prefs.getLong((new StringBuilder("max_score_")).append(stage.stageId).toString(), 0L));
+         stage.bestMoves = Long.valueOf(prefs.getLong((new StringBuilder("max_moves_")).append(stage.stageId).toString(), 0L));
       }
 
    }
@@ -415,7 +413,7 @@ public final class GameState implements ResourceDecoder {
       this.grid.cols = 9;
       this.grid.colorCount = 4;
       this.grid.updateVisibleRange();
-      this.grid.preferLeft = false;
+      this.grid.isComplex = false;
       this.grid.randomRange = this.grid.cols * 2;
       this.applyLevelRules();
       this.grid.fillRandom();
@@ -438,24 +436,24 @@ public final class GameState implements ResourceDecoder {
       if(index >= 0) {
          this.currentStage = (LevelConfig)this.stages.get(index);
          LevelConfig stage = this.currentStage;
-         if(stage.extra.length() > 2) {
-            stage.label = AppUtils.extractSection(AppUtils.readAssetText(stage.activity, stage.extra), "screen");
+         if(stage.layoutPath.length() > 2) {
+            stage.layout = AppUtils.extractSection(AppUtils.readAssetText(stage.activity, stage.layoutPath), "screen");
          }
 
          // level is the one-based stage number, which nextLevel and unlockNext rely on to reach
          // the following stage.
          this.level = index + 1;
          this.combineCount = 0;
-         // Example: offsetX 90 gives 120 time units.
-         Long stageTime = Long.valueOf(this.currentStage.offsetX + 30L);
+         // Example: time 90 gives 120 time units.
+         Long stageTime = Long.valueOf(this.currentStage.time + 30L);
          this.timeLeft = stageTime;
          this.timeAll = stageTime;
-         this.movesLeft = Long.valueOf((long)this.currentStage.tileY);
+         this.movesLeft = Long.valueOf((long)this.currentStage.moves);
          // The score target is 90% of the stage value, truncated: 100000 becomes 90000.
-         this.targetScore = Long.valueOf((long)((double)this.currentStage.intervalOne.longValue() * 0.9D));
-         this.target9Star = this.currentStage.intervalTwo;
-         this.target4Box = this.currentStage.intervalThree;
-         this.targetMoves = this.currentStage.intervalFour;
+         this.targetScore = Long.valueOf((long)((double)this.currentStage.targetScore.longValue() * 0.9D));
+         this.target9Star = this.currentStage.target9Star;
+         this.target4Box = this.currentStage.target4Box;
+         this.targetMoves = this.currentStage.targetMoves;
          this.allScore = Long.valueOf(0L);
          this.all9Star = Long.valueOf(0L);
          this.all4Box = Long.valueOf(0L);
@@ -472,13 +470,13 @@ public final class GameState implements ResourceDecoder {
          this.bigBoxR = -1.0F;
          this.grid.rows = this.currentStage.rowCount;
          this.grid.cols = this.currentStage.colCount;
-         this.grid.colorCount = this.currentStage.tileX;
+         this.grid.colorCount = this.currentStage.colorCount;
          this.grid.updateVisibleRange();
-         this.grid.preferLeft = this.currentStage.enabled;
-         this.grid.randomRange = this.currentStage.offsetY;
+         this.grid.isComplex = this.currentStage.isComplex;
+         this.grid.randomRange = this.currentStage.randomRange;
          // A layout is used only when the label is longer than 10 characters and loadLayout does
          // not return -1. Otherwise the grid is filled randomly.
-         if(this.currentStage.label.length() <= 10 || this.grid.loadLayout(this.currentStage.label) == -1) {
+         if(this.currentStage.layout.length() <= 10 || this.grid.loadLayout(this.currentStage.layout) == -1) {
             this.grid.fillRandom();
          }
 
@@ -552,7 +550,7 @@ public final class GameState implements ResourceDecoder {
       editor.putInt("column_count", this.grid.cols);
       editor.putInt("color_count", this.grid.colorCount);
       editor.putInt("star_radio", this.grid.randomRange);
-      editor.putBoolean("is_complex", this.grid.preferLeft);
+      editor.putBoolean("is_complex", this.grid.isComplex);
       editor.putInt("row_from", this.grid.visibleTop);
       editor.putInt("row_to", this.grid.visibleBottom);
       editor.putString("screen", this.grid.serialize());
@@ -619,7 +617,7 @@ public final class GameState implements ResourceDecoder {
          this.grid.cols = prefs.getInt("column_count", 9);
          this.grid.colorCount = prefs.getInt("color_count", 4);
          this.grid.randomRange = prefs.getInt("star_radio", 20);
-         this.grid.preferLeft = prefs.getBoolean("is_complex", false);
+         this.grid.isComplex = prefs.getBoolean("is_complex", false);
          this.grid.visibleTop = prefs.getInt("row_from", 0);
          this.grid.visibleBottom = prefs.getInt("row_to", 0);
          String screen = prefs.getString("screen", this.grid.serialize());
@@ -767,9 +765,9 @@ public final class GameState implements ResourceDecoder {
       } else {
          LevelConfig stage = this.currentStage;
          Long moves = this.movesLeft;
-         // In stage mode spawnDelay holds the most moves left, as the max_moves_ key shows.
-         if(stage.spawnDelay.longValue() < moves.longValue()) {
-            stage.spawnDelay = moves;
+         // In stage mode the stage keeps the most moves left.
+         if(stage.bestMoves.longValue() < moves.longValue()) {
+            stage.bestMoves = moves;
          }
 
       }
@@ -828,8 +826,8 @@ public final class GameState implements ResourceDecoder {
       LevelConfig stage = this.currentStage;
       int stars = this.starCount;
       // In stage mode the stage keeps its best star count. Endless mode has no stage.
-      if(this.isStage && stage.counter < stars) {
-         stage.counter = stars;
+      if(this.isStage && stage.bestStars < stars) {
+         stage.bestStars = stars;
       }
 
    }
@@ -863,10 +861,10 @@ public final class GameState implements ResourceDecoder {
       while(iterator.hasNext()) {
          LevelConfig stage = iterator.next();
          // One line per stage with its best score, 9-stars, 4-boxes and moves.
-         report = (new StringBuilder(String.valueOf(report))).append("Level ").append(stage.difficulty).append(" score = ").append(stage.baseDelay).append(" ").toString();
-         report = (new StringBuilder(String.valueOf(report))).append(" 9star = ").append(stage.maxDelay).append(" ").toString();
-         report = (new StringBuilder(String.valueOf(report))).append(" 4box = ").append(stage.minDelay).append(" ").toString();
-         report = (new StringBuilder(String.valueOf(report))).append(" moves = ").append(stage.spawnDelay).append("       ").toString();
+         report = (new StringBuilder(String.valueOf(report))).append("Level ").append(stage.stageId).append(" score = ").append(stage.bestScore).append(" ").toString();
+         report = (new StringBuilder(String.valueOf(report))).append(" 9star = ").append(stage.best9Star).append(" ").toString();
+         report = (new StringBuilder(String.valueOf(report))).append(" 4box = ").append(stage.best4Box).append(" ").toString();
+         report = (new StringBuilder(String.valueOf(report))).append(" moves = ").append(stage.bestMoves).append("       ").toString();
          report = (new StringBuilder(String.valueOf(report))).append("\r\n").toString();
       }
 
@@ -894,7 +892,7 @@ public final class GameState implements ResourceDecoder {
       long best;
       if(this.isStage) {
          // Stage mode reports the stage's best score; endless mode reports the stored best total.
-         best = this.currentStage.baseDelay.longValue();
+         best = this.currentStage.bestScore.longValue();
       } else {
          best = this.maxAllScore.longValue();
       }

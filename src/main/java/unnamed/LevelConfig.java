@@ -4,28 +4,28 @@ import android.app.Activity;
 
 public final class LevelConfig {
 	Activity activity;
-	public int difficulty = 1;
+	public int stageId = 1;
 	public int rowCount;
 	public int colCount;
-	public int tileX;
-	public int tileY;
-	public int offsetX;
-	public int offsetY;
-	public String extra = "";
-	public boolean enabled = false;
-	public String label = "";
+	public int colorCount;
+	public int moves;
+	public int time;
+	public int randomRange;
+	public String layoutPath = "";
+	public boolean isComplex = false;
+	public String layout = "";
 
-	public Long intervalOne;
-	public Long intervalTwo;
-	public Long intervalThree;
-	public Long intervalFour;
+	public Long targetScore;
+	public Long target9Star;
+	public Long target4Box;
+	public Long targetMoves;
 
-	public Long baseDelay = 0L;
-	public Long maxDelay = 0L;
-	public Long minDelay = 0L;
-	public Long spawnDelay = 0L;
+	public Long bestScore = 0L;
+	public Long best9Star = 0L;
+	public Long best4Box = 0L;
+	public Long bestMoves = 0L;
 
-	public int counter = 0;
+	public int bestStars = 0;
 	public boolean active = false;
 
 	LevelConfig(Activity activity2, String str, int idx) {
@@ -33,8 +33,8 @@ public final class LevelConfig {
 
 		String[] s = AppUtils.trimText(str).split(":");
 
-		// Expects "seven comma values:four:two:extra". Any short section returns early, leaving
-		// every field at its default and difficulty at 1.
+		// Expects "seven comma values:four:two:layout path". Any short section returns early, leaving
+		// every field at its default and stageId at 1.
 		if (s.length < 4)
 			return;
 
@@ -49,31 +49,31 @@ public final class LevelConfig {
 		if (a3.length < 2)
 			return;
 
-		// difficulty is set only once all sections pass the length checks.
-		difficulty = idx;
+		// stageId is set only once all sections pass the length checks.
+		stageId = idx;
 
 		// A non-numeric field throws NumberFormatException out of the constructor, after the
 		// fields above it are already set.
 		rowCount = Integer.parseInt(a1[0]);
 		colCount = Integer.parseInt(a1[1]);
-		tileX = Integer.parseInt(a1[2]);
-		tileY = Integer.parseInt(a1[3]);
-		offsetX = Integer.parseInt(a1[4]);
-		offsetY = Integer.parseInt(a1[5]);
+		colorCount = Integer.parseInt(a1[2]);
+		moves = Integer.parseInt(a1[3]);
+		time = Integer.parseInt(a1[4]);
+		randomRange = Integer.parseInt(a1[5]);
 
 		if (a1[6].equalsIgnoreCase("true"))
-			enabled = true;
+			isComplex = true;
 		else
-			enabled = false;
+			isComplex = false;
 
-		intervalOne = Long.parseLong(a2[0]);
-		intervalTwo = Long.parseLong(a2[1]);
-		intervalThree = Long.parseLong(a2[2]);
-		intervalFour = Long.parseLong(a2[3]);
+		targetScore = Long.parseLong(a2[0]);
+		target9Star = Long.parseLong(a2[1]);
+		target4Box = Long.parseLong(a2[2]);
+		targetMoves = Long.parseLong(a2[3]);
 
 		Float.parseFloat(a3[0]);
 		Float.parseFloat(a3[1]);
 
-		extra = s[3];
+		layoutPath = s[3];
 	}
 }

@@ -11,13 +11,13 @@ public class DataParsingTest {
 	@Test
 	public void aStageLineFillsItsSettings() {
 		LevelConfig s = new LevelConfig(null, " 8,7,4,18,90,15,TRUE:4000,1,2,3:0,0:config/stage_001\r", 6);
-		assertEquals(6, s.difficulty);
+		assertEquals(6, s.stageId);
 		assertArrayEquals(new int[] { 8, 7, 4, 18, 90, 15 },
-				new int[] { s.rowCount, s.colCount, s.tileX, s.tileY, s.offsetX, s.offsetY });
-		assertTrue(s.enabled);
+				new int[] { s.rowCount, s.colCount, s.colorCount, s.moves, s.time, s.randomRange });
+		assertTrue(s.isComplex);
 		assertArrayEquals(new Long[] { 4000L, 1L, 2L, 3L },
-				new Long[] { s.intervalOne, s.intervalTwo, s.intervalThree, s.intervalFour });
-		assertEquals("config/stage_001", s.extra);
+				new Long[] { s.targetScore, s.target9Star, s.target4Box, s.targetMoves });
+		assertEquals("config/stage_001", s.layoutPath);
 	}
 
 	@Test
@@ -25,9 +25,9 @@ public class DataParsingTest {
 		for (String line : new String[] { "8,7,4,18,90,15:4000,1,2,3:0,0:-", "8,7,4,18,90,15,true:4000,1,2,3:0,0",
 				"8,7,4,18,90,15,true:4000,1,2:0,0:-", "8,7,4,18,90,15,true:4000,1,2,3:0:-" }) {
 			LevelConfig s = new LevelConfig(null, line, 6);
-			assertEquals(1, s.difficulty);
+			assertEquals(1, s.stageId);
 			assertEquals(0, s.rowCount);
-			assertEquals("", s.extra);
+			assertEquals("", s.layoutPath);
 		}
 	}
 

@@ -107,7 +107,7 @@ public class GameBoardTest {
 	public void aRandomBoardStartsWithoutMatchesTouchingStarsOrAStarOnTop() {
 		for (int i = 0; i < 20; i++) {
 			GameBoard b = new GameBoard(51, 9, 4, 20);
-			b.preferLeft = i % 2 == 1;
+			b.isComplex = i % 2 == 1;
 			b.colorCount = 3 + i % 3;
 			b.randomRange = 2;
 			b.fillRandom();

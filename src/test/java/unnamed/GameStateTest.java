@@ -25,7 +25,7 @@ public class GameStateTest {
 	public void theStagesComeFromTheConfigWithOnlyTheFirstOneOpen() {
 		assertTrue(state.isStage);
 		assertEquals(20, state.stages.size());
-		assertEquals(20, state.stages.get(19).difficulty);
+		assertEquals(20, state.stages.get(19).stageId);
 		assertTrue(state.stages.get(0).active);
 		assertFalse(state.stages.get(1).active);
 	}
@@ -75,7 +75,7 @@ public class GameStateTest {
 		assertEquals(1, stars(0, 0, 9));
 		assertEquals(3, stars(130, 99999, 9));
 		assertEquals(1, stars(0, 0, 0));
-		assertEquals(3, state.stages.get(4).counter); // the stage keeps its best
+		assertEquals(3, state.stages.get(4).bestStars); // the stage keeps its best
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class GameStateTest {
 		assertEquals(37000L, (long) state.scoreLeft);
 		assertEquals(490 + 22500 + 5625 + 37000L, (long) state.scoreTotal);
 		assertEquals(2L, (long) state.count4Box);
-		assertEquals(state.scoreTotal, state.stages.get(4).baseDelay);
+		assertEquals(state.scoreTotal, state.stages.get(4).bestScore);
 	}
 
 	@Test
@@ -150,8 +150,8 @@ public class GameStateTest {
 		GameState later = new GameState(activity);
 		assertTrue(later.stages.get(2).active);
 		assertFalse(later.stages.get(3).active);
-		assertEquals(250L, (long) later.stages.get(1).baseDelay);
-		assertEquals(3, later.stages.get(1).counter);
+		assertEquals(250L, (long) later.stages.get(1).bestScore);
+		assertEquals(3, later.stages.get(1).bestStars);
 
 		state.startStage(19);
 		state.unlockNext(); // the last stage has none after it

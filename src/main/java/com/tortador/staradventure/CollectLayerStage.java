@@ -416,11 +416,11 @@ public class CollectLayerStage extends PubLayer
 				labels[i].setVisible(true);
 				// counter 0 shows no lit stars, 1 shows one, 2 shows two, and 3 or more shows all
 				// three.
-				if(l.counter > 0){ this.stars1[i].setTexture(star1); }
+				if(l.bestStars > 0){ this.stars1[i].setTexture(star1); }
 				else{ this.stars1[i].setTexture(star2); }
-				if(l.counter >= 2){ this.stars2[i].setTexture(star1); }
+				if(l.bestStars >= 2){ this.stars2[i].setTexture(star1); }
 				else{ this.stars2[i].setTexture(star2); }
-				if(l.counter >= 3){ this.stars3[i].setTexture(star1); }
+				if(l.bestStars >= 3){ this.stars3[i].setTexture(star1); }
 				else{ this.stars3[i].setTexture(star2); }
 				this.stars1[i].setVisible(true);	
 				this.stars2[i].setVisible(true);	

@@ -44,7 +44,7 @@ public class ProgressTest
 		// A new process: the stage's best score is read at start; Play brings the left game back.
 		d = new Device();
 		g = d.activity.gameState;
-		assertEquals(score, (long) g.stages.get(0).baseDelay);
+		assertEquals(score, (long) g.stages.get(0).bestScore);
 		d.idle(3);
 		d.tap("pic_button/button_play.png");
 		d.idle(1);
