@@ -58,7 +58,7 @@ public final class GameState implements ResourceDecoder {
    public ArrayList<StatusEntry> models;
    public ArrayList<LevelConfig> stages;
    public PubGoogleLeaderBoard leaderBoard;
-   public HelpPanel board;
+   public HelpPanel helpPanel;
    public AdConfigManager hud;
    public int starCount = 0;
    private LevelConfig currentStage;
@@ -70,7 +70,7 @@ public final class GameState implements ResourceDecoder {
     */
    public GameState(Activity activity) {
       this.activity = activity;
-      this.board = new HelpPanel(this);
+      this.helpPanel = new HelpPanel(this);
       this.loadMaxRecords();
       this.loadModels();
       this.loadConfig("001");

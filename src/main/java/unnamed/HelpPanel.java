@@ -8,11 +8,11 @@ public final class HelpPanel {
 	public ArrayList<HelpItem> messages;
 	public ArrayList<HelpItem> guides;
 	public int currentLevel = -1;
-	public boolean loaded = false;
-	public GameState context;
+	public boolean startTouched = false;
+	public GameState gameState;
 
-	public HelpPanel(GameState ctx) {
-		this.context = ctx;
+	public HelpPanel(GameState gameState) {
+		this.gameState = gameState;
 		initLevel();
 	}
 
@@ -20,9 +20,9 @@ public final class HelpPanel {
 	 * Loads only this level's section. Each non-blank line becomes one HelpItem.
 	 */
 	private void loadMessages() {
-		String text = AppUtils.readAssetText(this.context.activity,
+		String text = AppUtils.readAssetText(this.gameState.activity,
 				"pic_help/collect_msg");
-		String part = AppUtils.extractSection(text, "msg_" + this.context.level);
+		String part = AppUtils.extractSection(text, "msg_" + this.gameState.level);
 
 		String[] lines = part.split("\n");
 
@@ -40,9 +40,9 @@ public final class HelpPanel {
 	}
 
 	private void loadGuides() {
-		String text = AppUtils.readAssetText(this.context.activity,
+		String text = AppUtils.readAssetText(this.gameState.activity,
 				"pic_help/collect_guide");
-		String part = AppUtils.extractSection(text, "guide_" + this.context.level);
+		String part = AppUtils.extractSection(text, "guide_" + this.gameState.level);
 
 		String[] lines = part.split("\n");
 
@@ -59,11 +59,11 @@ public final class HelpPanel {
 	}
 
 	/**
-	 * Rebuilds everything for context.level and records it, so nextPending can detect a level
+	 * Rebuilds everything for gameState.level and records it, so nextPending can detect a level
 	 * change. Messages and guides load for any level.
 	 */
 	public void initLevel() {
-		this.currentLevel = this.context.level;
+		this.currentLevel = this.gameState.level;
 
 		this.pending = new ArrayList<Integer>();
 		this.steps = new ArrayList<Cell>();
@@ -73,10 +73,10 @@ public final class HelpPanel {
 		loadGuides();
 
 		// Levels above 3, and levels with no case below, keep empty pending and steps lists.
-		if (this.context.level > 3)
+		if (this.gameState.level > 3)
 			return;
 
-		switch (this.context.level) {
+		switch (this.gameState.level) {
 		case 1:
 			this.pending.add(Integer.valueOf(1));
 			this.pending.add(Integer.valueOf(2));
@@ -112,9 +112,9 @@ public final class HelpPanel {
 	 * for a value outside 0 to 5. A level change reloads the script first.
 	 */
 	public int nextPending() {
-		if (this.context.level > 3)
+		if (this.gameState.level > 3)
 			return -1;
-		if (this.context.level != this.currentLevel) {
+		if (this.gameState.level != this.currentLevel) {
 			initLevel();
 		}
 		if (this.pending == null)

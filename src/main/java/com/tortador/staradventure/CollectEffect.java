@@ -117,7 +117,7 @@ public class CollectEffect{
 	 * fades out over 0.5 s before it is removed; otherwise it is removed at once.
 	 */
 	public void of_clear_guide_hand(){
-		if(game.board.steps.size() % 2 == 0){
+		if(game.helpPanel.steps.size() % 2 == 0){
 			if(sprite_guide_hand != null){
 				sprite_guide_hand.stopAllActions(true);
 				layer.removeChild(sprite_guide_hand, true);
@@ -125,7 +125,7 @@ public class CollectEffect{
 			}
 			
 			if(sprite_black != null){
-				if(game.board.steps.size() == 0){
+				if(game.helpPanel.steps.size() == 0){
 					Sequence s=(Sequence) Sequence.make((FiniteTimeAction)FadeTo.make(0.5f, sprite_black.getAlpha(), 0).autoRelease(),of_get_callfunc_remove(layer, sprite_black)).autoRelease();
 					sprite_black.runAction(s);					
 				}else{
@@ -788,7 +788,7 @@ public class CollectEffect{
 		
 		px = wp.x;
 		// outside the special case the offset is applied to the board-local y
-		if(game.level == 3 && game.board.steps.size() > 2){
+		if(game.level == 3 && game.helpPanel.steps.size() > 2){
 			py = wp.y;
 		}else{
 			py = py + 60 * layer.ry + 150 * layer.rx;
@@ -812,7 +812,7 @@ public class CollectEffect{
 		of_show_guide_back_div(bitmap,rect);
 		of_show_guide_back_div(bitmap,r2);
 		// Level 1 with fewer than 3 cells also opens a hole over the box node.
-		if(game.level == 1 && game.board.steps.size() < 3){
+		if(game.level == 1 && game.helpPanel.steps.size() < 3){
 			r2 = layer.panel_up.combine_progress_front.getBoundingBoxRelativeToWorld();
 			of_show_guide_back_div(bitmap,r2);
 		}
@@ -932,9 +932,9 @@ public class CollectEffect{
 			layer.removeChild(panel_guide_before, true);
 			panel_guide_before = null;
 		}
-		if(game.board.guides.size() > 0){
+		if(game.helpPanel.guides.size() > 0){
 			result = true;
-			HelpItem help = game.board.guides.get(0);
+			HelpItem help = game.helpPanel.guides.get(0);
 			help.layout(rx, size.width, size.height);
 			// In level 5 the touch panel is anchored to the highlight. Types 2 and 4 shift it left
 			// by its width, and types 1 and 2 move it below the highlight. It is then clamped onto
@@ -975,7 +975,7 @@ public class CollectEffect{
 			}
 			
 			// Consumes the guide before building the panel, so each guide is shown once.
-			game.board.guides.remove(0);
+			game.helpPanel.guides.remove(0);
 			if(bitmap != null){
 				bitmap.destroy();
 			}
@@ -1014,8 +1014,8 @@ public class CollectEffect{
 				sprite_guide_hand = null;
 			}
 			
-			if(game.board.steps.size() > 0){
-				Cell spoint = game.board.steps.get(0);
+			if(game.helpPanel.steps.size() > 0){
+				Cell spoint = game.helpPanel.steps.get(0);
 				float px = (spoint.y + 0.5f) * layer.panel_game.tileWidth;
 				float py = (spoint.x + 0.5f) * layer.panel_game.tileHeight;
 
@@ -1024,7 +1024,7 @@ public class CollectEffect{
 				px = wp.x;
 				// Uses the same y rule as of_show_guide_back so the hand and the hole line up.
 				// Change both together.
-				if(game.level == 3 && game.board.steps.size() > 2){
+				if(game.level == 3 && game.helpPanel.steps.size() > 2){
 					py = wp.y;
 				}else{
 					py = 60 * layer.ry + py + 150 * layer.rx;
@@ -1052,12 +1052,12 @@ public class CollectEffect{
 			layer.removeChild(sprite_msg_back, true);
 			sprite_msg_back = null;
 		}
-		if(game.board.messages.size() > 0){
+		if(game.helpPanel.messages.size() > 0){
 			float time = 8;
-			HelpItem help = game.board.messages.get(0);
+			HelpItem help = game.helpPanel.messages.get(0);
 			help.layout(rx, size.width, size.height);
 			
-			game.board.messages.remove(0);
+			game.helpPanel.messages.remove(0);
 			sprite_msg_back = SpriteUtil.makeSprite(layer, help.imagePath, help.touchRect, 7);
 			
 			

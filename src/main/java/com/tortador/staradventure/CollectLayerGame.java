@@ -78,14 +78,14 @@ public class CollectLayerGame extends PubLayer {
 		
 		gameState = globalState_;
 		gameState.layer = this;
-		gameState.board.initLevel();
+		gameState.helpPanel.initLevel();
 		
-		HelpPanel board = gameState.board;
-		if (board.context.level > 0 && board.context.level <=3){
+		HelpPanel helpPanel = gameState.helpPanel;
+		if (helpPanel.gameState.level > 0 && helpPanel.gameState.level <=3){
 			// Tutorial levels take the active and then the next color from the pending sequence,
 			// in that order.
-			board.context.grid.activeColor = board.nextPending();
-			board.context.grid.nextColor = board.nextPending();
+			helpPanel.gameState.grid.activeColor = helpPanel.nextPending();
+			helpPanel.gameState.grid.nextColor = helpPanel.nextPending();
 		}
 		texture_symbol = new StarSymbolAssets(main_activity, gameState.symbolPath, gameState.symbolRectPath);
 		
@@ -110,7 +110,7 @@ public class CollectLayerGame extends PubLayer {
 		
 		// When guides exist, play starts with the first touch after the guide closes instead of
 		// now.
-		if (gameState.board.guides.size() > 0 ){
+		if (gameState.helpPanel.guides.size() > 0 ){
 			effect.of_show_guide_before();
 			ib_guide_before = true;
 		}else{
@@ -202,26 +202,26 @@ public class CollectLayerGame extends PubLayer {
 			WYPoint point_board = panel_game.tileBatch.convertToNodeSpace(point_.x, point_.y);
 			Cell touched = Cell.create((int) (point_board.y / panel_game.tileHeight), (int) (point_board.x / panel_game.tileWidth));
 
-			HelpPanel board = gameState.board;
+			HelpPanel helpPanel = gameState.helpPanel;
 			boolean point_valid = false;
 
-			if (board.context.level > 3){
+			if (helpPanel.gameState.level > 3){
 				point_valid = true;
 			}else{
-				// Rebuilds the scripted steps if the context has moved to another level.
-				if (board.context.level != board.currentLevel){
-					board.initLevel();
+				// Rebuilds the scripted steps if the game state has moved to another level.
+				if (helpPanel.gameState.level != helpPanel.currentLevel){
+					helpPanel.initLevel();
 				}
 
-				if (board.steps == null){
+				if (helpPanel.steps == null){
 					point_valid = true;
-				}else if (board.steps.size() == 0) {
+				}else if (helpPanel.steps.size() == 0) {
 					point_valid = true;
 				}else{
-					Cell cell0 = (Cell) board.steps.get(0);
+					Cell cell0 = helpPanel.steps.get(0);
 
 					if (cell0.x == touched.x && cell0.y == touched.y){
-						board.steps.remove(0);
+						helpPanel.steps.remove(0);
 						point_valid = true;
 					}
 				}
@@ -239,18 +239,18 @@ public class CollectLayerGame extends PubLayer {
 		if (gameState.level == 4){
 			boolean is_finger = false;
 			// On level 4 touches are refused until one lands in this start area, scaled by rx.
-			// After that board.loaded lets every touch through.
+			// After that helpPanel.startTouched lets every touch through.
 			WYRect movie_start = WYRect.make(60 * rx, 30 * rx, 360 * rx, 110 * rx);
 			
-			HelpPanel board = gameState.board;
+			HelpPanel helpPanel = gameState.helpPanel;
 
-			if (board.loaded){
+			if (helpPanel.startTouched){
 				is_finger = true;
 			}else {
 
 				if (movie_start.containsPoint(point_)){
 
-					board.loaded = true;
+					helpPanel.startTouched = true;
 					is_finger = true;
 
 				}
@@ -273,7 +273,7 @@ public class CollectLayerGame extends PubLayer {
 		
 		// On level 2 the hint hand waits 3 s instead of 2 s while more than one scripted step
 		// remains.
-		if (gameState.level == 2 && gameState.board.steps.size() > 1){
+		if (gameState.level == 2 && gameState.helpPanel.steps.size() > 1){
 			time_delay = 3;
 		}
 		

@@ -86,7 +86,7 @@ public class TutorialTest
 		// Only the scripted cell takes a touch: elsewhere nothing is selected or spent.
 		d.tap(100, 470);
 		d.tap(100, 470);
-		assertEquals(4, g.board.steps.size());
+		assertEquals(4, g.helpPanel.steps.size());
 		assertEquals(8L, (long) g.movesLeft);
 		assertTrue(says(d, "Your colour is shown"));
 
@@ -95,7 +95,7 @@ public class TutorialTest
 		assertTrue(says(d, "Tap it again"));
 		d.idle(0.5f);
 		tapHand(d);
-		assertEquals(2, g.board.steps.size());
+		assertEquals(2, g.helpPanel.steps.size());
 		assertEquals(7L, (long) g.movesLeft);
 		assertTrue(says(d, "Well done"));
 		d.idle(3);
@@ -103,7 +103,7 @@ public class TutorialTest
 		tapHand(d);
 		d.idle(0.5f);
 		tapHand(d);
-		assertEquals(0, g.board.steps.size());
+		assertEquals(0, g.helpPanel.steps.size());
 		assertNull(e.sprite_guide_hand);
 		assertTrue(says(d, "Clearing fills the meter"));
 
