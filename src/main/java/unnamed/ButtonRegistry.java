@@ -6,6 +6,6 @@ public final class ButtonRegistry {
     /**
      * Static and shared app-wide. Both are null until assigned.
      */
-    public static Button confirmButton;
-    public static Button cancelButton;
+    public static Button soundButton;
+    public static Button musicButton;
 }

@@ -59,7 +59,7 @@ public final class GameState implements ResourceDecoder {
    public ArrayList<LevelConfig> stages;
    public PubGoogleLeaderBoard leaderBoard;
    public HelpPanel helpPanel;
-   public AdConfigManager hud;
+   public AdConfigManager adManager;
    public int starCount = 0;
    private LevelConfig currentStage;
 

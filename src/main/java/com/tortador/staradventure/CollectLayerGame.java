@@ -116,8 +116,6 @@ public class CollectLayerGame extends PubLayer {
 		}else{
 			of_open_post();
 		}
-		
-		AdConfigManager config = gameState.hud;
 	}
 	private void of_play_time_warning() {
 		// Called once per clock tick: one sound at exactly 20, a warning on every tick from 19 to
@@ -291,8 +289,6 @@ public class CollectLayerGame extends PubLayer {
 			this.of_show_black(0);
 			this.of_ad_full(0);
 			
-			AdConfigManager config = gameState.hud;
-			
 			this.once("OnButtonPause_post(float)", 0);
 			
 			
@@ -303,12 +299,11 @@ public class CollectLayerGame extends PubLayer {
 		// ii_count_pause is static, so every second pause counts toward an ad request, across
 		// games too.
 		if (ii_count_pause % 2 == 0){
-			AdConfigManager config = gameState.hud;
-			config.requestAds();
+			gameState.adManager.requestAds();
 		}
 	}
 	public void of_ad_show(int index_){
-		AdConfigManager config = gameState.hud;
+		AdConfigManager config = gameState.adManager;
 		// Ads follow a finish only past level 5.
 		if (index_ == 1 && gameState.level > 5){
 			ii_count_finish ++;
@@ -397,10 +392,8 @@ public class CollectLayerGame extends PubLayer {
 		SpriteUtil.setMusicTexture(bt_music, "pic_button/button_music.png", "pic_button/button_music_disabled.png");
 		SpriteUtil.setSoundTexture(bt_sound, "pic_button/button_sound.png", "pic_button/button_sound_disabled.png");
 		
-		// The sound button goes into confirmButton and the music button into cancelButton.
-		// OnDialog cases 9 and 8 read them back in that pairing.
-		ButtonRegistry.confirmButton = bt_sound;
-		ButtonRegistry.cancelButton = bt_music;
+		ButtonRegistry.soundButton = bt_sound;
+		ButtonRegistry.musicButton = bt_music;
 	}
 	
 	public void of_do_menu(int index_Catch_){
@@ -440,8 +433,6 @@ public class CollectLayerGame extends PubLayer {
 	}
 	
 	public void OnDialog(float dt, int szButtonIndex, Object sender){
-		AdConfigManager config = gameState.hud;
-		
 		// Any button removes the dim layer, even music and sound, which keep the dialog open.
 		if (sp_black != null){
 			this.removeChild(sp_black, true);
@@ -468,16 +459,14 @@ public class CollectLayerGame extends PubLayer {
 		case 8:{
 			SoundPlayer.toggleMusic();
 
-			Button button = ButtonRegistry.cancelButton;
-			SpriteUtil.setMusicTexture(button, "pic_button/button_music.png", "pic_button/button_music_disabled.png");
+			SpriteUtil.setMusicTexture(ButtonRegistry.musicButton, "pic_button/button_music.png", "pic_button/button_music_disabled.png");
 
 			break;
 		}
 		case 9:{
 			SoundPlayer.toggleSound();
 
-			Button button = ButtonRegistry.confirmButton;
-			SpriteUtil.setSoundTexture(button, "pic_button/button_sound.png", "pic_button/button_sound_disabled.png");
+			SpriteUtil.setSoundTexture(ButtonRegistry.soundButton, "pic_button/button_sound.png", "pic_button/button_sound_disabled.png");
 
 			break;
 		}

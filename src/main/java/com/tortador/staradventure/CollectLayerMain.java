@@ -295,7 +295,7 @@ public class CollectLayerMain extends PubLayer {
 		// Back saves the max records before exiting and consumes the key; other keys return false.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			gameState.saveMaxRecords();
-			gameState.hud.exitApp();
+			gameState.adManager.exitApp();
 			flag = true;
 		}
 		return flag;// 返回

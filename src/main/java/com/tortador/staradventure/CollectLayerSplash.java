@@ -40,7 +40,7 @@ public class CollectLayerSplash extends PubLayer {
 		
 		// Back exits straight from the splash screen and is consumed; other keys return false.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK){
-			gameState.hud.exitApp();
+			gameState.adManager.exitApp();
 			
 			bReturn = true;
 		}

@@ -19,7 +19,6 @@ import com.wiyun.engine.utils.TargetSelector;
 
 import java.util.ArrayList;
 
-import unnamed.AdConfigManager;
 import unnamed.AppUtils;
 import unnamed.CollectStageToggle;
 import unnamed.GameState;
@@ -168,8 +167,6 @@ public class CollectLayerStage extends PubLayer
 		this.of_refresh();
 		
 		SoundPlayer.playMusic(com.baidu.autoupdatesdk.demo.R.string.bdp_update_title_install);
-		
-		AdConfigManager hud = this.stageData.hud;
 		
 	}
 	

@@ -4,8 +4,6 @@ import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Layer;
 import com.wiyun.engine.nodes.Scene;
 
-import unnamed.AdConfigManager;
-
 /**
  * The splash layer is the first scene. of_openMainLayer replaces the running scene with the main
  * menu layer, sharing the same gameState.
@@ -20,8 +18,6 @@ public class MainActivity extends PubWiEngineActivity
 	@Override
 	public void of_openMainLayer(final float dt)
 	{
-		AdConfigManager ad = this.gameState.hud;
-		
 		Scene scene = Scene.make();
 		scene.autoRelease(true);
 		CollectLayerMain layer = new CollectLayerMain(this,"pic_menu/background_menu.png",gameState);

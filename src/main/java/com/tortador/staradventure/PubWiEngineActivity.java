@@ -112,7 +112,7 @@ public abstract class PubWiEngineActivity extends Activity implements
 		gameState.leaderBoard = google_leader;
 		
 		adManager = new AdConfigManager(this,80);
-		gameState.hud = this.adManager;
+		gameState.adManager = this.adManager;
 		
 		CrashHandler crashHandler = CrashHandler.getInstance();  
 	    // 注册crashHandler  
