@@ -21,7 +21,7 @@ public final class PuzzleBoard {
     private SpriteEx[][] tileSprites;
     private SpriteEx selector;
     private SpriteEx bottomBar;
-    public SpriteEx highlight;
+    public SpriteEx ballSprite;
 
     /**
      * These defaults are replaced from the grid in the constructor.
@@ -32,7 +32,7 @@ public final class PuzzleBoard {
     private int colSpan = 5;
     private int visibleRows = 5;
 
-    public long playTime = 0;
+    public long lastScrollTime = 0;
 
     // Selection state
     private int selTopRow = -1;         // -1 == no selection
@@ -59,11 +59,11 @@ public final class PuzzleBoard {
     public Sprite placeholder;
     public PhysicsWorld physics;
 	/**
-	 * previousMoves is the latest list given to processMatches. pendingMoves is the list before
+	 * touchedCells is the latest list given to processContacts. lastTouchedCells is the list before
 	 * it, until the end of that call.
 	 */
-	private ArrayList<Cell> previousMoves;
-	private ArrayList<Cell> pendingMoves;
+	private ArrayList<Cell> touchedCells;
+	private ArrayList<Cell> lastTouchedCells;
 
     public PuzzleBoard(CollectLayerGame game) {
 
@@ -99,7 +99,7 @@ public final class PuzzleBoard {
         this.boardRect   = WYRect.make(boardX, topY, boardW, boardH);
         this.contentRect = WYRect.make(0, contentY, boardW, contentH);
 
-        // 1) Container layer
+        // Container layer
         this.boardLayer = ScrollableLayer.make();
         boardLayer.setPosition(boardRect.minX(), boardRect.minY());
         boardLayer.setContentSize(boardRect.size.width + 10 * 2 * game.rx,
@@ -108,28 +108,28 @@ public final class PuzzleBoard {
         game.addChild(boardLayer, 1);
         boardLayer.autoRelease(true);
 
-        // 2) Tiles batch
+        // Tiles batch
         this.tileBatch = SpriteBatchNode.make(textures.symbolTexture);
 		tileBatch.setPosition(contentRect.minX(), contentRect.minY());
 		boardLayer.addChild(tileBatch, 1);
 		tileBatch.autoRelease(true);
 
-        // 3) Effects batch
+        // Effects batch
         this.effectBatch = SpriteBatchNode.make(game.effect.tex_movie);
 		effectBatch.setPosition(contentRect.minX(), contentRect.minY());
 		boardLayer.addChild(effectBatch, 3);
 		effectBatch.autoRelease(true);
 
-        // 4) Placeholder background
+        // Placeholder background
         placeholder = Sprite.make(Texture2D.make("pic/pic_none.png"));
 		placeholder.setPosition(contentRect.minX(), contentRect.minY());
 		boardLayer.addChild(placeholder, 5);
 		placeholder.autoRelease(true);
 
-        // 5) Initialize sprites
+        // Initialize sprites
         initSprites();
 
-        // 6) Initialize physics
+        // Initialize physics
         physics = new PhysicsWorld(this);
     }
 
@@ -213,13 +213,13 @@ public final class PuzzleBoard {
     /** Z-order formula: column-major so later columns render on top. */
     private int zOrderOf(int row, int col) {
         // With 51 rows, row 2 of column 3 gets 51*3 + 2 + 1 = 156. Values run from 1 to
-        // rowCount*colCount, so the floor bar at 0 stays under every tile and the highlight and
+        // rowCount*colCount, so the floor bar at 0 stays under every tile and the ball and
         // selector at rows*cols + 2 and + 3 stay above.
         return rowCount * col + row + 1;
     }
 
-    private synchronized boolean handleFling(WYPoint local) {
-        // Flings are refused once moves or time have run out.
+    private synchronized boolean handleBallTap(WYPoint local) {
+        // Ball taps are refused once moves or time have run out.
         if (gameState.movesLeft > 0 && !(gameState.timeLeft <= 0.0f)) {
             PhysicsWorld world = physics;
             WYPoint meterPoint = WYPoint.make(
@@ -227,18 +227,17 @@ public final class PuzzleBoard {
 					local.y / world.pixelsPerMeter);
             boolean touchingBall = world.ballFixture.testPoint(meterPoint);
             if (touchingBall) {
-                PhysicsWorld world2 = physics;
                 WYPoint worldPt = WYPoint.make(
-						world2.box2dNode.pixel2Meter(local.x),
-						world2.box2dNode.pixel2Meter(local.y));
-                WYPoint ballPos = world2.ballBody.getPosition();
+						world.box2dNode.pixel2Meter(local.x),
+						world.box2dNode.pixel2Meter(local.y));
+                WYPoint ballPos = world.ballBody.getPosition();
 
-                float torque = world2.ballBody.getMass() * world2.cellWidth * 1000.0f;
+                float torque = world.ballBody.getMass() * world.cellWidth * 1000.0f;
                 // The sign follows which side of the ball's centre was touched: a touch left of
                 // the centre gives negative torque.
                 if (ballPos.x > worldPt.x) torque = -torque;
 
-                world2.ballBody.applyTorque(torque);
+                world.ballBody.applyTorque(torque);
 
                 gameState.movesLeft--;
                 if (gameState.movesLeft <= 0) {
@@ -273,7 +272,7 @@ public final class PuzzleBoard {
             }
         }
 
-        float highlightSize = tileWidth * 2.1f;
+        float ballSize = tileWidth * 2.1f;
 
         // floor bar
         float barWidth = contentRect.size.width;
@@ -284,16 +283,16 @@ public final class PuzzleBoard {
 		bottomBar.setAutoFit(true);
 		bottomBar.autoRelease(true);
 
-        // target highlight box
-        int zHighlight = gameState.grid.rows * gameState.grid.cols + 2;
-		highlight = SpriteEx.make(tileBatch, textures.bigBoxRect, zHighlight);
-		highlight.setContentSize(highlightSize, highlightSize * 1.01f);
-		highlight.setAutoFit(true);
+        // ball
+        int zBall = gameState.grid.rows * gameState.grid.cols + 2;
+		ballSprite = SpriteEx.make(tileBatch, textures.bigBoxRect, zBall);
+		ballSprite.setContentSize(ballSize, ballSize * 1.01f);
+		ballSprite.setAutoFit(true);
         // Sits just above the top row, a 2.1-tile square at the left edge.
-        float highlightY = rowCount * tileHeight + highlightSize / 2;
-		highlight.setPosition(highlightSize / 2, highlightY);
-		highlight.autoRelease(true);
-		highlight.setVisible(true);
+        float ballY = rowCount * tileHeight + ballSize / 2;
+		ballSprite.setPosition(ballSize / 2, ballY);
+		ballSprite.autoRelease(true);
+		ballSprite.setVisible(true);
 
         // selection ghost
         int zSelector = gameState.grid.rows * gameState.grid.cols + 3;
@@ -318,7 +317,6 @@ public final class PuzzleBoard {
         if (!gameState.grid.isSelectable(row, col)) {
             selTopRow = selLeftCol = selBottomRow = selRightCol = -1;
         } else {
-            int colour = gameState.grid.activeColor;
             selTopRow = row;
             selLeftCol = col;
             selBottomRow = row;
@@ -362,7 +360,7 @@ public final class PuzzleBoard {
         if (pt.x < 0 || pt.y < 0 || pt.x >= contentRect.size.width || pt.y >= contentRect.size.height) return;
 
         // A touch on the ball spends a move on spinning it and is not also handled as a cell tap.
-        if (handleFling(pt)) return;
+        if (handleBallTap(pt)) return;
 
         // Truncation maps the point to a cell; row 0 is at the bottom of the content.
         int row = (int) (pt.y / tileHeight);
@@ -394,7 +392,6 @@ public final class PuzzleBoard {
                 game.of_finish(0.0f);
             }
         } else if (this.gameState.grid.isSelectable(row, col)) {
-            int colour = this.gameState.grid.activeColor;
             selTopRow = row;
             selLeftCol = col;
             selBottomRow = row;
@@ -404,14 +401,14 @@ public final class PuzzleBoard {
         updateSelectionSprite(newSelection);
     }
 
-    public final void processMatches(ArrayList<Cell> moves) {
+    public final void processContacts(ArrayList<Cell> touched) {
 		// Kept for settleColumns, which checks falling stars against these cells.
-		previousMoves = moves;
+		touchedCells = touched;
         // If no cell is inside the grid, 999 stays and no row is passed to of_do_up.
         int pivotRow = 999;
         int starCount = 0;
 
-        for (Cell cell : moves) {
+        for (Cell cell : touched) {
             if (!gameState.grid.isInside(cell)) continue;
 
             if (cell.x < pivotRow) pivotRow = cell.x;
@@ -434,8 +431,8 @@ public final class PuzzleBoard {
 					game.effect.of_play_label_combo(4, 3);
 				}
             } else {
-                if (pendingMoves != null) {
-					for (Cell prev : pendingMoves) {
+                if (lastTouchedCells != null) {
+					for (Cell prev : lastTouchedCells) {
 						if (prev.x == cell.x && prev.y == cell.y) continue;
 						SoundPlayer.playSound(SoundPlayer.sfxDownloadMainTip);
 					}
@@ -451,7 +448,7 @@ public final class PuzzleBoard {
 			game.of_do_up(pivotRow);
 		}
         // Saved for the next call, which compares its non-star cells against this list.
-        pendingMoves = moves;
+        lastTouchedCells = touched;
     }
 
     public final synchronized boolean explodeBomb() {
@@ -683,7 +680,7 @@ public final class PuzzleBoard {
         for (int col = 0; col < gameState.grid.cols; col++) {
             ArrayList<Cell> falls = new ArrayList<Cell>();
             if (col >= 0 && col < gameState.grid.cols) {
-                ArrayList<Cell> matched = previousMoves == null ? new ArrayList<Cell>() : previousMoves;
+                ArrayList<Cell> matched = touchedCells == null ? new ArrayList<Cell>() : touchedCells;
                 int gap = 0;
                 // Rows are scanned from row 0, which is drawn lowest, upward. gap counts the empty
                 // cells seen so far, so each tile drops to row - gap. A column reading -1, -1, 3

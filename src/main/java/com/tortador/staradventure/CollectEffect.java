@@ -348,18 +348,18 @@ public class CollectEffect{
 	}
 	
 	/**
-	 * The highlight jumps to the board centre and spins three turns in 1.5 s. The star bursts are
+	 * The ball jumps to the board centre and spins three turns in 1.5 s. The star bursts are
 	 * scheduled at 0.5, 0.55 … 1.45 s, and the light show at 0.5 s.
 	 */
 	public void of_play_contact_land(){
 		WYPoint wp = SpriteUtil.centerPoint(layer.panel_game.boardLayer );
 		wp = layer.panel_game.tileBatch.convertToNodeSpace(wp.x, wp.y);
-		Sequence s = (Sequence) Sequence.make((FiniteTimeAction) JumpTo.make(0.5f,layer.panel_game.highlight.getPositionX(),
-				layer.panel_game.highlight.getPositionY(),wp.x, wp.y, size.width * 0.1f, 1).autoRelease()
+		Sequence s = (Sequence) Sequence.make((FiniteTimeAction) JumpTo.make(0.5f,layer.panel_game.ballSprite.getPositionX(),
+				layer.panel_game.ballSprite.getPositionY(),wp.x, wp.y, size.width * 0.1f, 1).autoRelease()
 				,(DelayTime) DelayTime.make(1).autoRelease(),(Hide) Hide.make().autoRelease()).autoRelease();
-		layer.panel_game.highlight.runAction(s);
+		layer.panel_game.ballSprite.runAction(s);
 		RotateBy ac_rot = (RotateBy) RotateBy.make(1.5f, 360 * 3).autoRelease();
-		layer.panel_game.highlight.runAction(ac_rot);
+		layer.panel_game.ballSprite.runAction(ac_rot);
 		SoundPlayer.playSound(SoundPlayer.sfxUpdateTitle );
 		for (int ii = 0; ii < 20; ii++) {
 			// Scheduled by signature string, so of_play_contact_land_star_exp must keep the
@@ -936,11 +936,11 @@ public class CollectEffect{
 			result = true;
 			HelpItem help = game.helpPanel.guides.get(0);
 			help.layout(rx, size.width, size.height);
-			// In level 5 the touch panel is anchored to the highlight. Types 2 and 4 shift it left
-			// by its width, and types 1 and 2 move it below the highlight. It is then clamped onto
+			// In level 5 the touch panel is anchored to the ball. Types 2 and 4 shift it left
+			// by its width, and types 1 and 2 move it below the ball. It is then clamped onto
 			// the screen.
 			if(game.level == 5){
-				Node sprite_target = layer.panel_game.highlight;
+				Node sprite_target = layer.panel_game.ballSprite;
 				float width = layer.size.width;
 				float height =  layer.size.height;
 				if(sprite_target != null){
@@ -971,7 +971,7 @@ public class CollectEffect{
 					
 					help.touchRect = WYRect.make(target_x, target_y, help.touchW, help.touchH);
 				}
-				layer.panel_game.highlight.setVisible(true);
+				layer.panel_game.ballSprite.setVisible(true);
 			}
 			
 			// Consumes the guide before building the panel, so each guide is shown once.

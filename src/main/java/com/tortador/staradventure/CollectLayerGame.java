@@ -573,7 +573,7 @@ public class CollectLayerGame extends PubLayer {
 			toremoves.add(block);
 		}
 		
-		panel_game.processMatches(toremoves);
+		panel_game.processContacts(toremoves);
 		
 		panel_up.refreshStatus();
 	}
@@ -601,7 +601,7 @@ public class CollectLayerGame extends PubLayer {
 			PuzzleBoard board = this.panel_game;
 			
 			// at most one scroll every 2.5 seconds
-			if (System.currentTimeMillis() - board.playTime >= 2500){
+			if (System.currentTimeMillis() - board.lastScrollTime >= 2500){
 				float pos_x = board.tileBatch.getPositionX();
 				float pos_y = board.tileBatch.getPositionY();
 				int last_row = Math.max(board.gameState.grid.visibleTop - 2, 0);
@@ -659,7 +659,7 @@ public class CollectLayerGame extends PubLayer {
 							(MoveTo) MoveTo.make(duration > 1.5f ? max_duration : duration, pos_x, pos_y, pos_x, bounce_y).autoRelease(),
 							(MoveTo) MoveTo.make(0.5f, pos_x, bounce_y, pos_x, target_y).autoRelease()).autoRelease();
 					// Board, effect batch and overlay each need their own copy of the move to stay
-					// aligned. Only the board's copy carries the end callback, so playTime is
+					// aligned. Only the board's copy carries the end callback, so lastScrollTime is
 					// reset once.
 					Sequence move_batch = (Sequence) move.copy_3().autoRelease();
 					Sequence move_overlay = (Sequence) move.copy_3().autoRelease();
@@ -699,7 +699,7 @@ public class CollectLayerGame extends PubLayer {
 					}
 					board.refreshSelection();
 					board.game.panel_up.refreshStatus();
-					board.playTime = System.currentTimeMillis();
+					board.lastScrollTime = System.currentTimeMillis();
 					SoundPlayer.playSound(SoundPlayer.sfxUp);
 				}
 			}
@@ -719,7 +719,7 @@ public class CollectLayerGame extends PubLayer {
 	}
 	
 	public synchronized void of_do_up_end(float dt){
-		panel_game.playTime = 0;
+		panel_game.lastScrollTime = 0;
 	}
 	
 	public CallFunc of_do_up_end_call_func(){
@@ -882,8 +882,8 @@ public class CollectLayerGame extends PubLayer {
 		// conversion and negation.
 		float angle2 = -Utilities.r2d(angle);
 
-    	physics.layer.highlight.setPosition(pixelx, pixely);
-        physics.layer.highlight.setRotation(angle2);
+    	physics.layer.ballSprite.setPosition(pixelx, pixely);
+        physics.layer.ballSprite.setRotation(angle2);
         		
 	}
 	

@@ -62,7 +62,7 @@ public class BallTest
 
 		// A tap on the ball spins it and costs a move.
 		long moves = state.movesLeft;
-		device.tap(board.highlight);
+		device.tap(board.ballSprite);
 		assertEquals(moves - 1, state.movesLeft.longValue());
 		device.idle(0.1f);
 		assertTrue(Math.abs(physics.ballBody.getAngularVelocity()) > 0.1f);

@@ -96,7 +96,7 @@ public class PuzzleBoardTest {
 		state.movesLeft = 10L;
 		ArrayList<Cell> touched = new ArrayList<Cell>();
 		touched.add(new Cell(4, 2));
-		board.processMatches(touched);
+		board.processContacts(touched);
 		// 2500 + 1 move for the level-1 star, 5000 + 3 moves for the level-2 star that fell onto its cell
 		assertEquals(7500L, (long) state.scoreCatch);
 		assertEquals(14L, (long) state.movesLeft);

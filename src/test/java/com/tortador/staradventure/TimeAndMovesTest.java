@@ -74,7 +74,7 @@ public class TimeAndMovesTest
 		// Each spin of the ball costs a move.
 		for(int taps = 0; state.movesLeft > 0 && taps < 60; taps++)
 		{
-			device.tap(game.panel_game.highlight);
+			device.tap(game.panel_game.ballSprite);
 			device.idle(0.3f);
 		}
 		assertEquals("0", ((AtlasLabel) game.panel_down.countLabel).getText());
