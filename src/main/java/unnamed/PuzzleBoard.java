@@ -197,7 +197,7 @@ public final class PuzzleBoard {
             WYPoint local = tileBatch.convertToNodeSpace(start.x, start.y);
             MoveTo flyIn = (MoveTo) MoveTo.make(0.1f, local.x, local.y, centerX, centerY).autoRelease();
             selector.runAction(flyIn);
-			SoundPlayer.playSound(SoundPlayer.sfxNotNow);
+			SoundPlayer.playSound(SoundPlayer.sfxSelect);
         } else {
             selector.setPosition(centerX, centerY);
         }
@@ -257,7 +257,7 @@ public final class PuzzleBoard {
         refreshTile(r, c);
         physics.updateBlock(r, c);
         gameState.grid.cycleNextColor(false);
-        SoundPlayer.playSound(SoundPlayer.sfxActionInstall);
+        SoundPlayer.playSound(SoundPlayer.sfxPlaceTile);
         game.of_do_clear_and_combine_1(0.0f);
     }
 
@@ -484,7 +484,7 @@ public final class PuzzleBoard {
         if (pattern == null) return false;
 
         game.effect.of_play_movie_exp33(pattern.x, pattern.y);
-        SoundPlayer.playSound(SoundPlayer.sfxMinorTip);
+        SoundPlayer.playSound(SoundPlayer.sfxExplode33);
         boolean touched = false;
 
         for (int r = cRow - 1; r <= cRow + 1; r++) {

@@ -28,18 +28,18 @@ public final class SoundPlayer {
     private static Context context;
 
     // Static SFX ids
-    public static int sfxAsActionInstall;
+    public static int sfxCombo4;
     public static int sfxUp;
-    public static int sfxMinorTip;
-    public static int sfxUpdateTitle;
+    public static int sfxExplode33;
+    public static int sfxContactLand;
     public static int sfxDownloadMainTip;
-    public static int sfxInstallMainTip;
+    public static int sfxSwapColor;
     public static int sfxActionDownload;
-    public static int sfxActionInstall;
-    public static int sfxNotNow;
-    public static int sfxIgnore;
-    public static int sfxNewDownload;
-    public static int sfxDownloadComplete;
+    public static int sfxPlaceTile;
+    public static int sfxSelect;
+    public static int sfxClick;
+    public static int sfxFireup;
+    public static int sfx9Star;
     public static int sfxAsNotifyTitle;
     // Game SFX
     public static int sfxReleaseStarPaopao;
@@ -58,9 +58,9 @@ public final class SoundPlayer {
     public static int sfxMsgIn;
     public static int sfxMsgOut;
     // Extra
-    public static int sfxAsNotifyTip;
-    public static int sfxAsDownloadComplete;
-    public static int sfxAsInstallTip;
+    public static int sfxCombo1;
+    public static int sfxCombo2;
+    public static int sfxCombo3;
 
 
     /**
@@ -191,15 +191,15 @@ public final class SoundPlayer {
             // issued before a sample finishes loading may stay silent.
             soundPool = new SoundPool(maxStream, AudioManager.STREAM_MUSIC, 0);
 
-            sfxUpdateTitle = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_title_as, 0);
+            sfxContactLand = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_title_as, 0);
             sfxDownloadMainTip = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_download_main_tip, 0);
-            sfxInstallMainTip = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_install_main_tip, 0);
+            sfxSwapColor = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_install_main_tip, 0);
             sfxActionDownload = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_action_download, 0);
-            sfxActionInstall = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_action_install, 0);
-            sfxNotNow = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_not_now, 0);
-            sfxIgnore = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_ignore, 0);
-            sfxNewDownload = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_new_download, 0);
-            sfxDownloadComplete = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_download_complete, 0);
+            sfxPlaceTile = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_action_install, 0);
+            sfxSelect = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_not_now, 0);
+            sfxClick = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_ignore, 0);
+            sfxFireup = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_new_download, 0);
+            sfx9Star = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_download_complete, 0);
             sfxAsNotifyTitle = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_as_notify_title, 0);
 
             sfxFireworks01 = soundPool.load(context, com.tortador.staradventurebvp.R.raw.sound_fireworks_01, 0);
@@ -216,17 +216,17 @@ public final class SoundPlayer {
             sfxMsgIn = soundPool.load(context, com.tortador.staradventurebvp.R.raw.sound_msg_in, 0);
             sfxMsgOut = soundPool.load(context, com.tortador.staradventurebvp.R.raw.sound_msg_out, 0);
 
-            sfxAsNotifyTip = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_as_notify_tip, 0);
-            sfxAsDownloadComplete = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_as_download_complete, 0);
-            sfxAsInstallTip = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_as_install_tip, 0);
-            sfxAsActionInstall = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_as_action_install, 0);
+            sfxCombo1 = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_as_notify_tip, 0);
+            sfxCombo2 = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_as_download_complete, 0);
+            sfxCombo3 = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_as_install_tip, 0);
+            sfxCombo4 = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_as_action_install, 0);
             // These return values are discarded, so no field holds these ids.
             soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_as_action_cancel, 0);
             soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.app_name, 0);
             sfxScoreScroll = soundPool.load(context, com.tortador.staradventurebvp.R.raw.sound_scroe_scroll, 0);
             sfxFull = soundPool.load(context, com.tortador.staradventurebvp.R.raw.sound_full, 0);
             sfxUp = soundPool.load(context, com.tortador.staradventurebvp.R.raw.sound_up, 0);
-            sfxMinorTip = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_minor_tip, 0);
+            sfxExplode33 = soundPool.load(context, com.baidu.autoupdatesdk.demo.R.string.bdp_update_minor_tip, 0);
 
             // Set only if every load returned without throwing. Any exception leaves both sound
             // effects and music off for the process.

@@ -196,17 +196,17 @@ public class PubLayerHelper extends PubLayer {
 
 
     public void OnBackButton(float f){
-    	SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+    	SoundPlayer.playSound(SoundPlayer.sfxClick);
     	of_back();
     }
     
     public void OnCloseButton(float f){
-    	SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+    	SoundPlayer.playSound(SoundPlayer.sfxClick);
     	of_exit();
     }
     
     public void OnForwardButton(float f){
-    	SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+    	SoundPlayer.playSound(SoundPlayer.sfxClick);
     	of_forward();
     }
     

@@ -360,7 +360,7 @@ public class CollectEffect{
 		layer.panel_game.ballSprite.runAction(s);
 		RotateBy ac_rot = (RotateBy) RotateBy.make(1.5f, 360 * 3).autoRelease();
 		layer.panel_game.ballSprite.runAction(ac_rot);
-		SoundPlayer.playSound(SoundPlayer.sfxUpdateTitle );
+		SoundPlayer.playSound(SoundPlayer.sfxContactLand );
 		for (int ii = 0; ii < 20; ii++) {
 			// Scheduled by signature string, so of_play_contact_land_star_exp must keep the
 			// (float) signature.
@@ -479,16 +479,16 @@ public class CollectEffect{
 		
 		// Only combos 1 to 4 play a sound.
 		if(combo == 1){
-			SoundPlayer.playSound(SoundPlayer.sfxAsNotifyTip);
+			SoundPlayer.playSound(SoundPlayer.sfxCombo1);
 		}
 		if(combo == 2){
-			SoundPlayer.playSound(SoundPlayer.sfxAsDownloadComplete);
+			SoundPlayer.playSound(SoundPlayer.sfxCombo2);
 		}
 		if(combo == 3){
-			SoundPlayer.playSound(SoundPlayer.sfxAsInstallTip );
+			SoundPlayer.playSound(SoundPlayer.sfxCombo3 );
 		}
 		if(combo == 4){
-			SoundPlayer.playSound(SoundPlayer.sfxAsActionInstall);
+			SoundPlayer.playSound(SoundPlayer.sfxCombo4);
 		}
 	}
 	
@@ -523,7 +523,7 @@ public class CollectEffect{
 		float width = pb.tileWidth * 2;
 		float height = pb.tileHeight * 2 ;
 		of_play_movie_star9(pb.effectBatch,px, py, width, height);
-		SoundPlayer.playSound(SoundPlayer.sfxDownloadComplete);
+		SoundPlayer.playSound(SoundPlayer.sfx9Star);
 	}
 	
 	public void of_play_movie_col_clear(int row,int col){

@@ -150,7 +150,7 @@ public class CollectLayerGame extends PubLayer {
 		// While this returns true the touch only plays a sound. The first touch after the guide
 		// closes starts play through of_open_post.
 		if (effect.of_show_guide_before()){
-			SoundPlayer.playSound(SoundPlayer.sfxIgnore);			
+			SoundPlayer.playSound(SoundPlayer.sfxClick);			
 		}else if (ib_guide_before) {
 			of_open_post();
 			ib_guide_before = false;
@@ -173,7 +173,7 @@ public class CollectLayerGame extends PubLayer {
 					grid.activeColor = grid.nextColor;
 					grid.nextColor = color;
 					panel_down.layer.panel_game.refreshSelection();
-					SoundPlayer.playSound(SoundPlayer.sfxInstallMainTip);
+					SoundPlayer.playSound(SoundPlayer.sfxSwapColor);
 				}
 				
 				panel_up.refreshStatus();
@@ -284,7 +284,7 @@ public class CollectLayerGame extends PubLayer {
 
 			ib_dialoging = true;
 			
-			SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+			SoundPlayer.playSound(SoundPlayer.sfxClick);
 			
 			this.of_show_black(0);
 			this.of_ad_full(0);
@@ -442,7 +442,7 @@ public class CollectLayerGame extends PubLayer {
 		if (dialog == null){
 			return;
 		}else{
-			SoundPlayer.playSound(SoundPlayer.sfxIgnore);			
+			SoundPlayer.playSound(SoundPlayer.sfxClick);			
 		}
 		
 		switch (szButtonIndex) {

@@ -100,19 +100,19 @@ public class CollectLayerMain extends PubLayer {
 		TargetSelector fun = new TargetSelector(this, "of_classic_post(float)", new Object[] {0f});
 		button_play.runAction(SpriteUtil.pulseAction(fun, 0.12f, 0.12f));
 		
-		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxClick);
 	}
 	
 	public void OnButtonEndlessClicked(float dt) {
 		
 	}
 	public void OnButtonRankClicked(float dt){
-		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxClick);
 		gameState.leaderBoard.OnGoogleDialog( 0f, 2, null);//2. ranks
 	}
 	
 	public void OnButtonGoogleClicked(float dt){
-		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxClick);
 		gameState.leaderBoard.OnGoogleDialog( 0f, 1, null);//1. google plus
 	}
 	
@@ -125,7 +125,7 @@ public class CollectLayerMain extends PubLayer {
 		TargetSelector fun = new TargetSelector(this, "of_rate(float)", new Object[] {0f});
 		button_rate.runAction(SpriteUtil.pulseAction(fun, 0.15f, 0.15f));
 
-		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxClick);
 	}
 	public void OnButtonHelpClicked(float unused){
 		PubLayerHelper.open(main_activity);
@@ -136,7 +136,7 @@ public class CollectLayerMain extends PubLayer {
 		
 		SpriteUtil.setMusicTexture(button_music, "pic_button/button_music.png", "pic_button/button_music_disabled.png");
 		
-		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxClick);
 	}
 	
 	public void OnButtonSoundClicked(float dt) {
@@ -144,7 +144,7 @@ public class CollectLayerMain extends PubLayer {
 		
 		SpriteUtil.setSoundTexture(button_sound, "pic_button/button_sound.png", "pic_button/button_sound_disabled.png");
 		
-		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxClick);
 	}
 	
 	/**
@@ -158,7 +158,7 @@ public class CollectLayerMain extends PubLayer {
 			dlg.setVisible(false);
 		}
 		
-		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxClick);
 		
 		if (bBtnTag == 2)
 		{
@@ -209,7 +209,7 @@ public class CollectLayerMain extends PubLayer {
 			of_open_game();
 		}
 
-		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxClick);
 	}
 	
 	public void of_classic_post(float dt) {

@@ -111,7 +111,7 @@ public class CollectLayerStage extends PubLayer
 			this.of_move_frame();
 		}
 		// The sound plays even when already on the edge page.
-		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxClick);
 	}
 	
 	public void OnRight(float dt)
@@ -125,12 +125,12 @@ public class CollectLayerStage extends PubLayer
 			this.of_refresh_ui();
 			this.of_move_frame();
 		}
-		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxClick);
 	}
 	
 	public void OnStage(float dt, int i_stage)
 	{
-		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxClick);
 		
 		// Passed as the arguments of OnStage_post(float,int), so the types must match that
 		// signature string.

@@ -52,7 +52,7 @@ public class CollectPanelFinish
 	GameState gameState;
 	public void OnButtonRankClicked(float dt)
 	{
-		SoundPlayer.playSound(SoundPlayer.sfxIgnore);
+		SoundPlayer.playSound(SoundPlayer.sfxClick);
 		gameState.leaderBoard.OnGoogleDialog(0.0f, 2, null);
 		
 	}
@@ -394,7 +394,7 @@ public class CollectPanelFinish
 			layer.effect.of_play_star_light(star3);
 			// The fire-up particles and sound for a third star start 0.5s after that star appears.
 			layer.particle_manager.of_play_particle_fireup(dt_1 + 1.5f,1.0f);
-			layer.of_play_sound_post(dt_1 + 1.5f, SoundPlayer.sfxNewDownload);
+			layer.of_play_sound_post(dt_1 + 1.5f, SoundPlayer.sfxFireup);
 		}
 	}
 	

@@ -61,13 +61,13 @@ public class StartTest
 	@Test
 	public void splashLoadsSoundsThenOpensMenuAndBackExits()
 	{
-		SoundPlayer.sfxIgnore = 0; // a new process has loaded no sounds yet
+		SoundPlayer.sfxClick = 0; // a new process has loaded no sounds yet
 		Device device = new Device();
 		device.idle(0.05f);
 		assertNotNull(device.find(SPLASH));
-		assertEquals(0, SoundPlayer.sfxIgnore);
+		assertEquals(0, SoundPlayer.sfxClick);
 		device.idle(0.1f);
-		assertNotEquals(0, SoundPlayer.sfxIgnore);
+		assertNotEquals(0, SoundPlayer.sfxClick);
 		device.idle(1.8f);
 		assertNotNull(device.find(SPLASH));
 		device.idle(0.1f);
