@@ -8,7 +8,7 @@ public final class Cell {
 	public int x = 0;
 	public int y = 0;
 
-	public int reserved = 0;
+	public int value = 0;
 
 	public int left = 0;
 	public int top = 0;

@@ -18,12 +18,12 @@ public final class GameBoard {
 
 	ArrayList<GridRegion> grs_clear, grs_combo;
 
-	public GameBoard(int rows, int cols, int colors, int ib_can_skyshine) {
+	public GameBoard(int rows, int cols, int colors, int randomRange) {
 		super();
 		this.rows = rows;
 		this.cols = cols;
 		this.colorCount = colors;
-		this.randomRange = ib_can_skyshine;
+		this.randomRange = randomRange;
 		// randomRange is N in pickColor's 1-in-N draw. It is kept at 10 or more.
 		if ( this.randomRange < 10){
 			this.randomRange = 10;
@@ -66,17 +66,17 @@ public final class GameBoard {
 	 */
 	public final int loadLayout(String layout) {
 		String s = AppUtils.trimText(layout);
-		String[] rows = s.split("\n");
-		if (rows.length != this.rows) {
+		String[] lines = s.split("\n");
+		if (lines.length != this.rows) {
 			return -1;
 		}
 		this.empty_grid();
 		// The last line is the bottom row and is filled first. Columns run left to right, so the
 		// cells below and to the left are already set when pickColor reads them. Cells above and
 		// to the right are still -1.
-		for (int i = rows.length - 1; i >= 0; i--) {
-			int _row = this.rows - 1 - i;
-			String[] vs = rows[i].split(",");
+		for (int i = lines.length - 1; i >= 0; i--) {
+			int row = this.rows - 1 - i;
+			String[] vs = lines[i].split(",");
 			for (int col = 0; col < this.cols; col++) {
 				int v;
 				if (col < vs.length) {
@@ -90,9 +90,9 @@ public final class GameBoard {
 					v = -1;
 				}
 				if (v < 0) {
-					v = this.pickColor(_row, col);
+					v = this.pickColor(row, col);
 				}
-				this.grid[_row][col] = v;
+				this.grid[row][col] = v;
 			}
 		}
 		return 1;
@@ -105,8 +105,7 @@ public final class GameBoard {
 		this.empty_grid();
 		for (int row = 0; row < this.rows; row++) {
 			for (int col = 0; col < this.cols; col++) {
-				int cp = this.pickColor(row, col);
-				this.grid[row][col] = cp;
+				this.grid[row][col] = this.pickColor(row, col);
 			}
 		}
 	}
@@ -141,37 +140,37 @@ public final class GameBoard {
 		}
 
 		ArrayList<Integer> cs = new ArrayList<Integer>();
-		int c_l = -1, c_r = -1;
+		int c_down = -1, c_left = -1;
 		if (row > 0) {
-			c_l = this.grid[row - 1][col]; // 下
+			c_down = this.grid[row - 1][col]; // 下
 		}
 		if (col > 0) {
-			c_r = this.grid[row][col - 1]; // 左
+			c_left = this.grid[row][col - 1]; // 左
 		}
 		int c_f = -1;
 		// c_f holds the colour below only when the left cell shares it. A new cell must not turn
 		// two matching neighbours into a run of three.
-		if (c_l >= 0 && c_l == c_r) {
-			c_f = c_l;
+		if (c_down >= 0 && c_down == c_left) {
+			c_f = c_down;
 		}
-		// colors excluded from the pick: c_l and c_skip
+		// colors excluded from the pick: c_down and c_skip
 		int c_skip = -1;
 		if (this.isComplex) {
-			c_skip = c_r;
+			c_skip = c_left;
 		} else {
 			// The colour below is excluded only if that cell already touches its own colour, or if
 			// it matches the cell to the left. The left colour is excluded only when the left cell
 			// already has a same-coloured neighbour. At most two of the four colours are ever
 			// excluded.
 			if (!this.hasSameNeighbor(row - 1, col)) {
-				c_l = c_f;
+				c_down = c_f;
 			}
 			if (this.hasSameNeighbor(row, col - 1)) {
-				c_skip = c_r;
+				c_skip = c_left;
 			}
 		}
 		for (int i = 0; i < this.colorCount; i++) {
-			if (i == c_l || i == c_skip) {
+			if (i == c_down || i == c_skip) {
 				continue;
 			}
 			cs.add(i);

@@ -98,7 +98,7 @@ public final class GridRegion {
 
 	/**
 	 * The merged star goes to the group's lowest cell, then the leftmost. Its level is the sum of
-	 * the stars' levels (value - 4), capped at 9, and reserved holds level + 4, so 13 is the 9-star.
+	 * the stars' levels (value - 4), capped at 9, and value holds level + 4, so 13 is the 9-star.
 	 * x is -1 when the group holds fewer than two stars.
 	 */
 	public Cell evaluateMove(int[][] cells) {
@@ -119,7 +119,7 @@ public final class GridRegion {
 		if (stars < 2) {
 			return Cell.create(-1, -1);
 		}
-		target.reserved = Math.min(level, 9) + 4;
+		target.value = Math.min(level, 9) + 4;
 		return target;
 	}
 }

@@ -143,7 +143,7 @@ public final class PuzzleBoard {
 					if (region.grid[row][col] != 2) continue;
 					if (row == target.x && col == target.y) {
 						// the target cell becomes the combined piece
-						gameState.grid.grid[row][col] = target.reserved;
+						gameState.grid.grid[row][col] = target.value;
 						// 13 is the top star value, level 9 plus 4, and gets its own effect.
 						if (gameState.grid.grid[row][col] == 13) {
 							game.effect.of_play_movie_9star(row, col);
@@ -479,7 +479,7 @@ public final class PuzzleBoard {
             if (level > 9) level = 9;
             if (level <= 0) level = 1;
             level += 4;
-            pattern.reserved = level;
+            pattern.value = level;
         }
         if (pattern == null) return false;
 
@@ -497,7 +497,7 @@ public final class PuzzleBoard {
                 // The centre becomes the new star; every other cell in the area is cleared, with
                 // an explosion only where it was occupied.
                 if (r == pattern.x && c == pattern.y) {
-                    gameState.grid.grid[r][c] = pattern.reserved;
+                    gameState.grid.grid[r][c] = pattern.value;
                     if (gameState.grid.grid[r][c] == 13)
 						game.effect.of_play_movie_9star(r, c);
                     else
@@ -691,13 +691,13 @@ public final class PuzzleBoard {
                         gap++;
                     } else if (gap > 0) {
                         // The Cell is reused as a move record. x,y are the destination, left/top
-                        // the source row and column, and reserved the tile value. right/bottom
+                        // the source row and column, and value the tile value. right/bottom
                         // hold the matched cell where a falling star is collected, or -1 when it
                         // just falls.
                         Cell fall = new Cell(row - gap, col);
                         fall.left = row;
                         fall.top = col;
-                        fall.reserved = val;
+                        fall.value = val;
                         fall.right = -1;
                         fall.bottom = -1;
                         if (val >= 5) {
@@ -732,7 +732,7 @@ public final class PuzzleBoard {
             for (Cell fall : falls) {
                 if (fall.right < 0) {
                     gameState.grid.grid[fall.left][fall.top] = -1;
-                    gameState.grid.grid[fall.x][fall.y] = fall.reserved;
+                    gameState.grid.grid[fall.x][fall.y] = fall.value;
                     // The sprite moves with the value instead of being rebuilt, so the slide below
                     // runs on the existing sprite.
                     tileSprites[fall.x][fall.y] = tileSprites[fall.left][fall.top];
@@ -769,11 +769,11 @@ public final class PuzzleBoard {
                     refreshTile(fall.left, fall.top);
                     physics.updateBlock(fall.left, fall.top);
 
-                    gameState.onBlockDestroyed(fall.reserved - 4);
-                    int pts = GameState.bonusScore(fall.reserved - 4);
-                    int moves = GameState.movesCost(fall.reserved - 4);
+                    gameState.onBlockDestroyed(fall.value - 4);
+                    int pts = GameState.bonusScore(fall.value - 4);
+                    int moves = GameState.movesCost(fall.value - 4);
                     game.effect.of_play_contact_star(fall.right, fall.bottom, moves, pts);
-                    if (fall.reserved == 13)
+                    if (fall.value == 13)
 						game.effect.of_play_label_combo(4, 3);
                 }
             }

@@ -62,11 +62,11 @@ public class GridRegionTest {
 		Cell target = region.evaluateMove(cells);
 		assertEquals(0, target.x);
 		assertEquals(2, target.y);
-		assertEquals(13, target.reserved);
+		assertEquals(13, target.value);
 
 		region.grid[2][0] = region.grid[2][1] = 0;
 		target = region.evaluateMove(cells); // 7 and 6: levels 3 + 2
-		assertEquals(9, target.reserved);
+		assertEquals(9, target.value);
 
 		region.grid[1][1] = 0;
 		assertEquals(-1, region.evaluateMove(cells).x); // one star alone does not merge
