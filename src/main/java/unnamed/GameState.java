@@ -117,7 +117,7 @@ public final class GameState implements ResourceDecoder {
 
       // The first stage is always unlocked, whatever the saved flags say.
       if(this.stages.size() > 0) {
-         ((LevelConfig)this.stages.get(0)).active = true;
+         this.stages.get(0).active = true;
       }
 
    }
@@ -127,14 +127,11 @@ public final class GameState implements ResourceDecoder {
     * "stage3".
     */
    private String saveKey(boolean gaming) {
-      String prefix;
       if(!this.isStage) {
          if(gaming) {
-            prefix = this.gamingSavePrefix;
-            return (new StringBuilder(String.valueOf(prefix))).append("endless").toString();
+            return (new StringBuilder(String.valueOf(this.gamingSavePrefix))).append("endless").toString();
          } else {
-            prefix = this.initSavePrefix;
-            return (new StringBuilder(String.valueOf(prefix))).append("endless").toString();
+            return (new StringBuilder(String.valueOf(this.initSavePrefix))).append("endless").toString();
          }
       } else if(gaming) {
          return (new StringBuilder(String.valueOf(this.gamingSavePrefix))).append("stage").append(this.level).toString();
@@ -153,7 +150,7 @@ public final class GameState implements ResourceDecoder {
    /**
     * Example: 3 caught add 5 moves and 1 adds 1, while 0 takes one away.
     */
-   public static int movesCost(int caught) {
+   public static int movesBonus(int caught) {
       return caught * 2 - 1;
    }
 
@@ -181,7 +178,7 @@ public final class GameState implements ResourceDecoder {
     * Only on level 4, and only when active and next colours are equal. The active colour moves
     * down by one, or to 1 when it is 0, so the two differ.
     */
-   private void adjustRows() {
+   private void avoidSameColors() {
       if(this.level == 4 && this.grid.activeColor == this.grid.nextColor) {
          if(this.grid.activeColor > 0) {
             this.grid.activeColor--;
@@ -211,16 +208,16 @@ public final class GameState implements ResourceDecoder {
       if(this.level <= 10) {
          // Up to level 10, each level gets less time and fewer moves: level 3 gives 310 and 28.
          // Later levels keep the previous values.
-         Long levelTime = Long.valueOf(340L - (long)(this.level * 10));
+         Long levelTime = Long.valueOf(340L - this.level * 10);
          this.timeLeft = levelTime;
          this.timeAll = levelTime;
-         this.movesLeft = Long.valueOf(31L - (long)this.level);
+         this.movesLeft = Long.valueOf(31L - this.level);
       }
 
       if(this.level >= 5) {
          // From level 5 the score target rises by 2000 a level: level 5 needs 150000, level 7
          // needs 154000. Below 5 the previous target stays.
-         this.targetScore = Long.valueOf(150000L + (long)((this.level - 5) * 2000));
+         this.targetScore = Long.valueOf(150000L + (this.level - 5) * 2000);
       }
 
       if(this.level % 10 == 0) {
@@ -232,7 +229,7 @@ public final class GameState implements ResourceDecoder {
       if(this.level % 5 == 0) {
          // Every fifth level asks for twice its number in 4-boxes, capped at 15. Level 5 needs 10,
          // and level 10 needs 15 rather than 20.
-         this.target4Box = Long.valueOf((long)(2 * this.level));
+         this.target4Box = Long.valueOf(2 * this.level);
          if(this.target4Box.longValue() > 15L) {
             this.target4Box = Long.valueOf(15L);
          }
@@ -434,7 +431,7 @@ public final class GameState implements ResourceDecoder {
       }
 
       if(index >= 0) {
-         this.currentStage = (LevelConfig)this.stages.get(index);
+         this.currentStage = this.stages.get(index);
          LevelConfig stage = this.currentStage;
          if(stage.layoutPath.length() > 2) {
             stage.layout = AppUtils.extractSection(AppUtils.readAssetText(stage.activity, stage.layoutPath), "screen");
@@ -448,9 +445,9 @@ public final class GameState implements ResourceDecoder {
          Long stageTime = Long.valueOf(this.currentStage.time + 30L);
          this.timeLeft = stageTime;
          this.timeAll = stageTime;
-         this.movesLeft = Long.valueOf((long)this.currentStage.moves);
+         this.movesLeft = Long.valueOf(this.currentStage.moves);
          // The score target is 90% of the stage value, truncated: 100000 becomes 90000.
-         this.targetScore = Long.valueOf((long)((double)this.currentStage.targetScore.longValue() * 0.9D));
+         this.targetScore = Long.valueOf((long)(this.currentStage.targetScore.longValue() * 0.9D));
          this.target9Star = this.currentStage.target9Star;
          this.target4Box = this.currentStage.target4Box;
          this.targetMoves = this.currentStage.targetMoves;
@@ -484,7 +481,7 @@ public final class GameState implements ResourceDecoder {
          this.grid.activeColor = -1;
          this.grid.nextColor = -1;
          this.grid.cycleNextColor(false);
-         this.adjustRows();
+         this.avoidSameColors();
       }
 
    }
@@ -571,11 +568,10 @@ public final class GameState implements ResourceDecoder {
       }
 
       this.grid.cycleNextColor(false);
-      this.adjustRows();
+      this.avoidSameColors();
    }
 
    public final void restartGame(int mode) {
-      boolean stageMode = this.isStage;
       this.level = 1;
       this.loadSave(true);
       if(!this.isStage) {
@@ -647,25 +643,24 @@ public final class GameState implements ResourceDecoder {
          this.scoreLeft = Long.valueOf(0L);
          this.count9Star = Long.valueOf(0L);
          this.count4Box = Long.valueOf(0L);
-         int next = this.level + 1;
-         this.level = next;
+         ++this.level;
          this.applyLevelRules();
       }
 
       this.grid.cycleNextColor(false);
-      this.adjustRows();
+      this.avoidSameColors();
    }
 
    public final boolean addBlockScore(int count) {
       int score = this.calcScore(count);
-      this.scoreDelete = Long.valueOf(this.scoreDelete.longValue() + (long)score);
+      this.scoreDelete = Long.valueOf(this.scoreDelete.longValue() + score);
       if(!this.isStage) {
-         this.allScore = Long.valueOf(this.allScore.longValue() + (long)score);
+         this.allScore = Long.valueOf(this.allScore.longValue() + score);
       }
 
       this.updateRecords();
       // The meter gains count / 1.3, truncated: 5 blocks give 3.
-      return this.addCombine((int)((double)count / 1.3D));
+      return this.addCombine((int)(count / 1.3D));
    }
 
    public final int calcScore(int count) {
@@ -677,7 +672,7 @@ public final class GameState implements ResourceDecoder {
       if(this.isStage) {
          // stages.get(level) is the stage after the current one, because level is one-based.
          if(this.level < this.stages.size()) {
-            ((LevelConfig)this.stages.get(this.level)).active = true;
+            this.stages.get(this.level).active = true;
          }
 
          this.saveStages();
@@ -702,14 +697,13 @@ public final class GameState implements ResourceDecoder {
 
    public final void onBlockDestroyed(int caught) {
       int bonus = bonusScore(caught);
-      this.scoreCatch = Long.valueOf(this.scoreCatch.longValue() + (long)bonus);
+      this.scoreCatch = Long.valueOf(this.scoreCatch.longValue() + bonus);
       if(!this.isStage) {
-         this.allScore = Long.valueOf(this.allScore.longValue() + (long)bonus);
+         this.allScore = Long.valueOf(this.allScore.longValue() + bonus);
       }
 
       this.updateRecords();
-      int moves = movesCost(caught);
-      this.movesLeft = Long.valueOf(this.movesLeft.longValue() + (long)moves);
+      this.movesLeft = Long.valueOf(this.movesLeft.longValue() + movesBonus(caught));
       // Only a catch of exactly 9 counts as a 9-star.
       if(caught == 9) {
          long previous9Star = this.count9Star.longValue();
@@ -774,12 +768,10 @@ public final class GameState implements ResourceDecoder {
    }
 
    public final boolean isLevelComplete() {
-      Long total = this.scoreTotal;
-      Long target = this.targetScore;
       boolean complete;
       // Every goal must be met at or above its target. A target of 0 is met by any non-negative
       // count.
-      if(total.longValue() >= target.longValue() && this.count9Star.longValue() >= this.target9Star.longValue() && this.count4Box.longValue() >= this.target4Box.longValue() && this.movesLeft.longValue() >= this.targetMoves.longValue()) {
+      if(this.scoreTotal.longValue() >= this.targetScore.longValue() && this.count9Star.longValue() >= this.target9Star.longValue() && this.count4Box.longValue() >= this.target4Box.longValue() && this.movesLeft.longValue() >= this.targetMoves.longValue()) {
          complete = true;
       } else {
          complete = false;
@@ -795,19 +787,19 @@ public final class GameState implements ResourceDecoder {
     */
    public final void updateStars() {
       this.starCount = 1;
-      if((double)this.timeAll.longValue() * 0.1D < (double)this.timeLeft.longValue()) {
+      if(this.timeAll.longValue() * 0.1D < this.timeLeft.longValue()) {
          ++this.starCount;
       }
 
-      if((double)this.timeAll.longValue() * 0.2D < (double)this.timeLeft.longValue()) {
+      if(this.timeAll.longValue() * 0.2D < this.timeLeft.longValue()) {
          ++this.starCount;
       }
 
-      if((double)this.targetScore.longValue() * 1.2D < (double)this.scoreTotal.longValue() && this.targetScore.longValue() > 0L) {
+      if(this.targetScore.longValue() * 1.2D < this.scoreTotal.longValue() && this.targetScore.longValue() > 0L) {
          ++this.starCount;
       }
 
-      if((double)this.targetScore.longValue() * 1.5D < (double)this.scoreTotal.longValue() && this.targetScore.longValue() > 0L) {
+      if(this.targetScore.longValue() * 1.5D < this.scoreTotal.longValue() && this.targetScore.longValue() > 0L) {
          ++this.starCount;
       }
 
@@ -834,10 +826,9 @@ public final class GameState implements ResourceDecoder {
 
    public final boolean onFourBoxMatch(int boxCount) {
       long previous4Box = this.count4Box.longValue();
-      Long added = Long.valueOf((long)boxCount);
-      this.count4Box = Long.valueOf(previous4Box + added.longValue());
+      this.count4Box = Long.valueOf(previous4Box + boxCount);
       if(!this.isStage) {
-         this.all4Box = Long.valueOf(this.all4Box.longValue() + added.longValue());
+         this.all4Box = Long.valueOf(this.all4Box.longValue() + boxCount);
       }
 
       // The panel and sound fire only on the call that first reaches a positive target.

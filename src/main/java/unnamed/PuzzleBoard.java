@@ -423,7 +423,7 @@ public final class PuzzleBoard {
                 physics.updateBlock(cell.x, cell.y);
 
                 int bonus = GameState.bonusScore(placed - 4);
-                int moveBonus = GameState.movesCost(placed - 4);
+                int moveBonus = GameState.movesBonus(placed - 4);
                 game.effect.of_play_contact_star(cell.x, cell.y, moveBonus, bonus);
                 starCount++;
 
@@ -771,7 +771,7 @@ public final class PuzzleBoard {
 
                     gameState.onBlockDestroyed(fall.value - 4);
                     int pts = GameState.bonusScore(fall.value - 4);
-                    int moves = GameState.movesCost(fall.value - 4);
+                    int moves = GameState.movesBonus(fall.value - 4);
                     game.effect.of_play_contact_star(fall.right, fall.bottom, moves, pts);
                     if (fall.value == 13)
 						game.effect.of_play_label_combo(4, 3);
