@@ -52,12 +52,12 @@ public final class SpriteUtil {
     }
 
     /**
-     * Three of the four state sprites use texture. Only the third argument to Button.make uses
-     * texSelected.
+     * Three of the four state sprites use texture. Only the third argument to Button.make, the
+     * disabled state, uses texDisabled.
      */
-    public static Button makeButton(Node parent, String texture, String texSelected, WYRect rect, TargetSelector callback, int tag) {
+    public static Button makeButton(Node parent, String texture, String texDisabled, WYRect rect, TargetSelector callback, int tag) {
         Texture2D tex = Texture2D.make(texture);
-        Texture2D texSel = Texture2D.make(texSelected);
+        Texture2D texDis = Texture2D.make(texDisabled);
 
         Sprite spBg = Sprite.make(tex);
         spBg.setContentSize(rect.size.width, rect.size.height);
@@ -67,11 +67,11 @@ public final class SpriteUtil {
         spBgOff.setContentSize(rect.size.width, rect.size.height);
         spBgOff.setAutoFit(true);
 
-        Sprite spBgOn = Sprite.make(texSel);
-        spBgOn.setContentSize(rect.size.width, rect.size.height);
-        spBgOn.setAutoFit(true);
+        Sprite spDisabled = Sprite.make(texDis);
+        spDisabled.setContentSize(rect.size.width, rect.size.height);
+        spDisabled.setAutoFit(true);
 
-        Button btnZone = Button.make(spBg, spBgOff, spBgOn, spBgOff, callback);
+        Button btnZone = Button.make(spBg, spBgOff, spDisabled, spBgOff, callback);
         // rect sets the button's centre point, and its size sets each sprite's content size.
         btnZone.setPosition(rect.midX(), rect.midY());
         btnZone.setClickScale(1.2f);
@@ -79,7 +79,7 @@ public final class SpriteUtil {
 
         spBg.autoRelease(true);
         spBgOff.autoRelease(true);
-        spBgOn.autoRelease(true);
+        spDisabled.autoRelease(true);
         btnZone.autoRelease(true);
 
         return btnZone;
@@ -97,7 +97,7 @@ public final class SpriteUtil {
         if (lines <= 0)
             lines = 1;
 
-        float fontSize = rect.size.height / (float) lines;
+        float fontSize = rect.size.height / lines;
         Label labelNode = Label.make("label_node");
         labelNode.setFontSize(fontSize);
         labelNode.setPosition(rect.midX(), rect.midY());

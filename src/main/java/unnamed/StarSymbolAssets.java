@@ -18,11 +18,11 @@ public final class StarSymbolAssets {
 	private TextureAtlas rectsResource;
 	private Activity activity;
 
-	public StarSymbolAssets(Activity activity,String name, String strings_name) {
+	public StarSymbolAssets(Activity activity,String texturePath, String rectsPath) {
 		super();
 		this.activity = activity;
-		this.texture_name = name;
-		this.string_res_rects = strings_name;
+		this.texture_name = texturePath;
+		this.string_res_rects = rectsPath;
 		this.loadAssets();
 	}
 

@@ -18,13 +18,13 @@ public final class TextureAtlas {
 		String[] lines = AppUtils.extractSection(this.data, "texture").split("\n");
 		for (int i = 0; i < lines.length; i++) {
 			String line = lines[i];
-			String[] listPairs = line.split(":");
-			if (listPairs.length == 2) {
-				String key = listPairs[0];
-				String[] str_split2 = listPairs[1].split(",");
-				if (str_split2.length == 4) {
-					WYRect bound = WYRect.make(Float.parseFloat(str_split2[0]), Float.parseFloat(str_split2[1]),
-							Float.parseFloat(str_split2[2]), Float.parseFloat(str_split2[3]));
+			String[] parts = line.split(":");
+			if (parts.length == 2) {
+				String key = parts[0];
+				String[] coords = parts[1].split(",");
+				if (coords.length == 4) {
+					WYRect bound = WYRect.make(Float.parseFloat(coords[0]), Float.parseFloat(coords[1]),
+							Float.parseFloat(coords[2]), Float.parseFloat(coords[3]));
 					rects.put(key, bound);
 				}
 			}

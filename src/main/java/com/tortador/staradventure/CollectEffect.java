@@ -199,10 +199,10 @@ public class CollectEffect{
 	}
 	
 	/**
-	 * Bubble label with the points. With tileWidth 60 the bubble is 96 square and drifts 30 right
+	 * Bubble label with the moves. With tileWidth 60 the bubble is 96 square and drifts 30 right
 	 * and up. The right clamp keeps origin.x + 96 + 30 within the board width.
 	 */
-	public void of_play_add_move(int row, int col, int added_point){
+	public void of_play_add_move(int row, int col, int added_moves){
 		PuzzleBoard pb = layer.panel_game;
 		float width_da = 1 * pb.tileWidth;
 		float height_da = width_da * 0.5f;
@@ -223,7 +223,7 @@ public class CollectEffect{
 		Sprite sprite = SpriteUtil.makeSprite(pb.placeholder,"pic_game/pic_paopao.png", r_paopao, 1);
 		AtlasLabel label = AppUtils.createDefaultNumberLabel(sprite, "score", WYRect.make(width_da * 0.3f,
 				(width_big - height_da) / 2, width_da, height_da), 3, -1, 0, true);
-		label.setText("+" + added_point);
+		label.setText("+" + added_moves);
 
 		MoveTo ac_move = MoveTo.make(0.1f, r_paopao.midX(), r_paopao.midY(), r_paopao.midX() + height_da, r_paopao.midY() + height_da);
 		CallFunc ac_call = of_get_callfunc_remove(pb.placeholder, sprite);
@@ -288,7 +288,7 @@ public class CollectEffect{
 		sprite.setPosition(px + offx,py + offy);
 		sprite.setContentSize(size,size);
 		sprite.setAutoFit(true);
-		sprite.runAction((Sequence)Sequence.make((DelayTime) DelayTime.make(0.2f).autoRelease(),of_get_callfunc_remove(batch, sprite)).autoRelease());
+		sprite.runAction(Sequence.make((DelayTime) DelayTime.make(0.2f).autoRelease(),of_get_callfunc_remove(batch, sprite)).autoRelease());
 	}
 	
 	/**
@@ -313,7 +313,7 @@ public class CollectEffect{
 		float height = (float) (pb.tileHeight * 2 * Math.random());
 		JumpTo ac = (JumpTo) JumpTo.make(1,wp.x, wp.y, wp2.x, wp2.y, height, 1).autoRelease();
 		CallFunc ac2 = of_get_callfunc_remove(layer, sprite);
-		sprite.runAction((Sequence)Sequence.make(ac,ac2).autoRelease());
+		sprite.runAction(Sequence.make(ac,ac2).autoRelease());
 	}
 	
 	/**
@@ -344,7 +344,7 @@ public class CollectEffect{
 		float height = (float) (layer.size.height * 0.5f * Math.random());
 		JumpTo ac = (JumpTo) JumpTo.make(time,wp.x, wp.y, wp2.x, wp2.y, height, 1).autoRelease();
 		CallFunc ac2 = of_get_callfunc_remove(layer, sprite);
-		sprite.runAction((Sequence)Sequence.make(ac,ac2).autoRelease());
+		sprite.runAction(Sequence.make(ac,ac2).autoRelease());
 	}
 	
 	/**
@@ -406,16 +406,16 @@ public class CollectEffect{
 		int type = AppUtils.randomInt(9);
 		SpriteUtil.makeSpriteFromTexture(sprite_exp, texture_symbol.symbolTexture, texture_symbol.starRects[type], rect, -1);
 		// Moves out over 0.5 s, then rises one screen height over 3 s, then is removed.
-		sprite_exp.runAction((Sequence) Sequence.make((MoveTo) MoveTo.make(0.5f,wp.x, wp.y, wp.x + px_offset, wp.y + py_offset).autoRelease()
+		sprite_exp.runAction(Sequence.make((MoveTo) MoveTo.make(0.5f,wp.x, wp.y, wp.x + px_offset, wp.y + py_offset).autoRelease()
 			, (MoveTo) MoveTo.make(3,wp.x + px_offset,wp.y + py_offset,wp.x + px_offset,wp.y + py_offset + size.height).autoRelease()
 			, of_get_callfunc_remove(layer, sprite_exp)).autoRelease());
-		sprite_exp.runAction((RotateBy)RotateBy.make(0.5f, 360).autoRelease());
+		sprite_exp.runAction(RotateBy.make(0.5f, 360).autoRelease());
 		SoundPlayer.playSound(SoundPlayer.sfxReleaseStarPaopao);
 	}
 	
-	public void of_play_contact_star(int row,int col,int points,int combo){
-		of_play_add_move(row, col, points);
-		of_play_add_score(row, col, combo, 1.5f);
+	public void of_play_contact_star(int row,int col,int moves,int points){
+		of_play_add_move(row, col, moves);
+		of_play_add_score(row, col, points, 1.5f);
 		SoundPlayer.playSound(SoundPlayer.sfxActionDownload);
 	}
 	
@@ -494,12 +494,12 @@ public class CollectEffect{
 	
 	
 	/**
-	 * period is the peak scale. It loops from 1 to period and back, 3 s each way, while rotating
+	 * max_scale is the peak scale. It loops from 1 to max_scale and back, 3 s each way, while rotating
 	 * once every 5 s.
 	 */
-	public void of_play_light_action(Sprite sprite,float period){
-		RepeatForever rfe_scale = (RepeatForever) RepeatForever.make((Sequence) Sequence.make((ScaleTo) ScaleTo.make(3,1 , period).autoRelease(),
-				(ScaleTo) ScaleTo.make(3, period, 1).autoRelease()).autoRelease()).autoRelease();
+	public void of_play_light_action(Sprite sprite,float max_scale){
+		RepeatForever rfe_scale = (RepeatForever) RepeatForever.make((Sequence) Sequence.make((ScaleTo) ScaleTo.make(3,1 , max_scale).autoRelease(),
+				(ScaleTo) ScaleTo.make(3, max_scale, 1).autoRelease()).autoRelease()).autoRelease();
 		RepeatForever rfe_rot   = (RepeatForever) RepeatForever.make((RotateBy) ( RotateBy.make(5, 360).autoRelease())
 				).autoRelease();
 		sprite.runAction(rfe_scale);
@@ -644,7 +644,7 @@ public class CollectEffect{
 		n.addChild(sprite, 9);
 		
 		CallFunc ac_remove = of_get_callfunc_remove(n, sprite);
-		sprite.runAction((Sequence) Sequence.make(ac,ac_remove).autoRelease());
+		sprite.runAction(Sequence.make(ac,ac_remove).autoRelease());
 	}
 	
 	/**
@@ -672,7 +672,7 @@ public class CollectEffect{
 		sprite.setAutoFit(true);
 		
 		CallFunc ac_remove = of_get_callfunc_remove(spritebatchnode, sprite);
-		sprite.runAction((Sequence) Sequence.make(ac,ac_remove).autoRelease());
+		sprite.runAction(Sequence.make(ac,ac_remove).autoRelease());
 	}
 	
 	/**
@@ -731,7 +731,7 @@ public class CollectEffect{
 		sprite.runAction(ac_all);
 	}
 	
-	public void of_show_fail_msg(Node node,int tag){
+	public void of_show_fail_msg(Node node,int z){
 		String str = "pic_effect/effect_show_fail_msg_";
 		Texture2D texture = null;
 		// Running out of time takes priority over running out of moves, which takes priority over
@@ -753,7 +753,7 @@ public class CollectEffect{
 		sprite.setAutoFit(true );
 		sprite.setPosition(size.width / 2,-height - 2);
 		sprite.autoRelease(true);
-		node.addChild(sprite,tag);
+		node.addChild(sprite,z);
 		// The MoveTo starts from the top edge, so the below-screen position set above applies only
 		// until the action starts. The sprite stays centred 3 s, leaves upward, and is removed
 		// after 3.6 s.
