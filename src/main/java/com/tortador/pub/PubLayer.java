@@ -76,7 +76,7 @@ public class PubLayer extends Layer implements INodeVirtualMethods {
     }
 
     //---------- defferened methods ----------
-    public CallFunc of_get_callfund_playsound(int sound_id){
+    public CallFunc of_get_callfunc_playsound(int sound_id){
     	// The returned action plays the sound as soon as it runs.
     	return (CallFunc)CallFunc.make(of_get_target_sound(0, sound_id)).autoRelease();
     }

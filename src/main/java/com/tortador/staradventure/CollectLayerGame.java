@@ -73,8 +73,8 @@ public class CollectLayerGame extends PubLayer {
 
 	public StarSymbolAssets texture_symbol;
 	
-	public CollectLayerGame(Activity activity_, String resID_, GameState globalState_) {
-		super(activity_, resID_);
+	public CollectLayerGame(Activity activity_, String bgPath_, GameState globalState_) {
+		super(activity_, bgPath_);
 		
 		gameState = globalState_;
 		gameState.layer = this;
@@ -165,7 +165,6 @@ public class CollectLayerGame extends PubLayer {
 				panel_game.onTouch(point_);
 				
 				// swap the active and the next color when the swap button is touched
-				HudPanel panel_down = this.panel_down;
 				// The swap button trades the active and next colors.
 				if (panel_down.symbolLeft.getBoundingBoxRelativeToWorld().containsPoint(point_)){
 					GameBoard grid = panel_down.state.grid;
@@ -358,7 +357,7 @@ public class CollectLayerGame extends PubLayer {
 		
 		// The int in each selector is the code OnDialog switches on: 13 menu, 9 sound, 10 resume,
 		// 8 music, 3 retry.
-		TargetSelector callback = new TargetSelector(this, "OnDialog(float , int , Object )", new Object[]{0.0f, 13, dialog});
+		TargetSelector callback_menu = new TargetSelector(this, "OnDialog(float , int , Object )", new Object[]{0.0f, 13, dialog});
 		TargetSelector callback_sound = new TargetSelector(this, "OnDialog(float , int , Object )", new Object[]{0.0f, 9, dialog});
 		TargetSelector callback_resume = new TargetSelector(this, "OnDialog(float , int , Object )", new Object[]{0.0f, 10, dialog});
 		TargetSelector callback_music = new TargetSelector(this, "OnDialog(float , int , Object )", new Object[]{0.0f, 8, dialog});
@@ -371,7 +370,7 @@ public class CollectLayerGame extends PubLayer {
 		Button bt_sound = Button.make(sp_sound, null, null, null);
 		
 		
-		dialog.a(sp).a(0, 0, 0, 0).a(bt_menu, null, callback).a(bt_resume, null, callback_resume).a(bt_retry, null, callback_retry)
+		dialog.a(sp).a(0, 0, 0, 0).a(bt_menu, null, callback_menu).a(bt_resume, null, callback_resume).a(bt_retry, null, callback_retry)
 		.a(bt_music, null, callback_music).a(bt_sound, null, callback_sound).a(style).a(true);
 		
 		dialog.autoRelease();
@@ -396,12 +395,12 @@ public class CollectLayerGame extends PubLayer {
 		ButtonRegistry.musicButton = bt_music;
 	}
 	
-	public void of_do_menu(int index_Catch_){
+	public void of_do_menu(int button_code){
 		// 13 saves before leaving and 14 advances the level first. Any other code just leaves.
-		if (index_Catch_ == 13){
+		if (button_code == 13){
 			gameState.saveGame(true);
 		}
-		if (index_Catch_ == 14){
+		if (button_code == 14){
 			gameState.nextLevel();
 		}
 		
@@ -432,7 +431,7 @@ public class CollectLayerGame extends PubLayer {
 		PubLayerHelper.open_game(main_activity, resid, exit_listener, false);		
 	}
 	
-	public void OnDialog(float dt, int szButtonIndex, Object sender){
+	public void OnDialog(float dt, int button_code, Object sender){
 		// Any button removes the dim layer, even music and sound, which keep the dialog open.
 		if (sp_black != null){
 			this.removeChild(sp_black, true);
@@ -445,16 +444,16 @@ public class CollectLayerGame extends PubLayer {
 			SoundPlayer.playSound(SoundPlayer.sfxClick);			
 		}
 		
-		switch (szButtonIndex) {
+		switch (button_code) {
 		case 14:
 			dialog.setVisible(false);
 			ib_dialoging = false;
-			of_do_menu(szButtonIndex);
+			of_do_menu(button_code);
 			break;
 		case 15:
 			dialog.setVisible(false);
 			ib_dialoging = false;
-			of_do_menu(szButtonIndex);
+			of_do_menu(button_code);
 			break;
 		case 8:{
 			SoundPlayer.toggleMusic();
@@ -502,7 +501,7 @@ public class CollectLayerGame extends PubLayer {
 		case 13:
 			dialog.setVisible(false);
 			ib_dialoging = false;
-			of_do_menu(szButtonIndex);
+			of_do_menu(button_code);
 			break;
 		case 3:
 			dialog.setVisible(false);
@@ -707,11 +706,11 @@ public class CollectLayerGame extends PubLayer {
 			this.once("of_do_up(float )", 0.2f);
 		}
 	}
-	public synchronized void of_do_up(int len){		
-		// Turns a length into the row the view should scroll up to, clamped at 0. With cols = 7
-		// and len = 10: (7 + 3) / 2 = 5, so from_row = 10 - 5 + 1 = 6. Until this runs,
+	public synchronized void of_do_up(int row){		
+		// Turns the lowest touched row into the row the view should scroll up to, clamped at 0.
+		// With cols = 7 and row = 10: (7 + 3) / 2 = 5, so from_row = 10 - 5 + 1 = 6. Until this runs,
 		// ii_from_row stays at 9999 and of_do_up(float) never scrolls.
-		int from_row = len - (gameState.grid.cols + 3) / 2 + 1;
+		int from_row = row - (gameState.grid.cols + 3) / 2 + 1;
 		ii_from_row = from_row < 0 ? 0 : from_row;
 		
 		this.once("of_do_up(float )", 0.2f);
@@ -806,8 +805,8 @@ public class CollectLayerGame extends PubLayer {
 			PhysicsWorld physics = panel_game.physics;
 			
 			WYPoint vel = physics.ballBody.getLinearVelocity();
-			float torque = physics.ballBody.getAngularVelocity();
-			running = Math.abs(vel.x) > 0.03 || Math.abs(vel.y) > 0.03 || Math.abs(torque) > 0.01;
+			float spin = physics.ballBody.getAngularVelocity();
+			running = Math.abs(vel.x) > 0.03 || Math.abs(vel.y) > 0.03 || Math.abs(spin) > 0.01;
 			
 			if (running && panel_game.physics.landed == false){
 				this.once("of_finish(float)", 0.5f);
@@ -880,10 +879,10 @@ public class CollectLayerGame extends PubLayer {
 		
 		// The body angle is in radians and turns opposite to the node's rotation, hence the
 		// conversion and negation.
-		float angle2 = -Utilities.r2d(angle);
+		float rotation = -Utilities.r2d(angle);
 
     	physics.layer.ballSprite.setPosition(pixelx, pixely);
-        physics.layer.ballSprite.setRotation(angle2);
+        physics.layer.ballSprite.setRotation(rotation);
         		
 	}
 	

@@ -8,8 +8,6 @@ import android.view.KeyEvent;
 import com.baidu.autoupdatesdk.demo.R;
 import com.tortador.pub.PubLayer;
 import com.tortador.pub.PubLayerHelper;
-import com.wiyun.engine.actions.DelayTime;
-import com.wiyun.engine.actions.JumpTo;
 import com.wiyun.engine.actions.RepeatForever;
 import com.wiyun.engine.actions.ScaleTo;
 import com.wiyun.engine.actions.Sequence;
@@ -50,7 +48,7 @@ public class CollectLayerMain extends PubLayer {
 		// Positions and sizes are in base units times the screen factors rx and ry. Most heights
 		// use rx, so those buttons keep their aspect ratio. For example, 75 by 77 scales to 75*rx
 		// by 77*rx.
-		WYRect rect_button_back  = WYRect.make(144 * rx,  315 * ry,  193 * rx , 97 * rx);
+		WYRect rect_button_play  = WYRect.make(144 * rx,  315 * ry,  193 * rx , 97 * rx);
 		WYRect rect_button_help  = WYRect.make(396 * rx,   84 * ry,   75 * rx , 77 * rx);
 		WYRect rect_button_music = WYRect.make(  5 * rx,   84 * ry,   75 * rx , 77 * rx);
 		WYRect rect_button_sound = WYRect.make(  5 * rx,  169 * ry,   75 * rx , 77 * rx);
@@ -61,7 +59,6 @@ public class CollectLayerMain extends PubLayer {
 		// Methods are bound by their name and signature strings, so renaming a handler without its
 		// string breaks the button without any compile error.
 		TargetSelector sel_OnButtonClassicClicked = new TargetSelector(this,"OnButtonClassicClicked(float)",new Object[] { 0f });
-		TargetSelector sel_OnButtonEndlessClicked = new TargetSelector(this,"OnButtonEndlessClicked(float)",new Object[] { 0f });
 		TargetSelector sel_OnButtonRankClicked = new TargetSelector(this,"OnButtonRankClicked(float)",new Object[] { 0f });
 		TargetSelector sel_OnButtonGoogleClicked = new TargetSelector(this,"OnButtonGoogleClicked(float)",new Object[] { 0f });
 		TargetSelector sel_OnButtonMusicClicked = new TargetSelector(this,"OnButtonMusicClicked(float)",new Object[] { 0f });
@@ -69,7 +66,7 @@ public class CollectLayerMain extends PubLayer {
 		TargetSelector sel_OnButtonRateClicked = new TargetSelector(this,"OnButtonRateClicked(float)",new Object[] { 0f });
 		TargetSelector sel_OnButtonHelpClicked = new TargetSelector(this,"OnButtonHelpClicked(float)",new Object[] { 0f });
 
-		button_play  = SpriteUtil.makeButton(this,"pic_button/button_play.png"  , rect_button_back,  sel_OnButtonClassicClicked, 1);
+		button_play  = SpriteUtil.makeButton(this,"pic_button/button_play.png"  , rect_button_play,  sel_OnButtonClassicClicked, 1);
 		button_play.setClickScale(1.2f);
 		button_rank = SpriteUtil.makeButton(this, "pic_google/google_button_ranks.png", rect_button_rank, sel_OnButtonRankClicked, 1);
 		button_google = SpriteUtil.makeButton(this, "pic_google/google_button_kgplus.png", rect_button_google, sel_OnButtonGoogleClicked, 1);
@@ -194,10 +191,10 @@ public class CollectLayerMain extends PubLayer {
 		
 		// 预先加载游戏用到的纹理
 		Texture2D tex_background = Texture2D.make(gameState.backgroundGamePath);
-		Texture2D tex_game = Texture2D.make(gameState.backgroundDialogPath);
+		Texture2D tex_dialog = Texture2D.make(gameState.backgroundDialogPath);
 		Texture2D tex_atlas = Texture2D.make(gameState.symbolPath);
 		tex_background.loadTexture();
-		tex_game.loadTexture();
+		tex_dialog.loadTexture();
 		tex_atlas.loadTexture();
 		
 		gameState.loadSave(true);
@@ -246,13 +243,6 @@ public class CollectLayerMain extends PubLayer {
 	
 	public void of_play_button_jelly()
 	{
-		float x = button_play.getPositionX();
-		float y = button_play.getPositionY();
-		
-		DelayTime d = (DelayTime)DelayTime.make(1.0f).autoRelease();
-		
-		JumpTo jump1 = (JumpTo)JumpTo.make(0.2f, x, y, x, y, 10 * rx, 1).autoRelease();
-		
 		Sequence s2 = (Sequence)Sequence.make(
 				(ScaleTo)ScaleTo.make(1.0f, 1.0f, 1.1f).autoRelease(),
 				(ScaleTo)ScaleTo.make(1.0f, 1.1f, 1.0f).autoRelease()).autoRelease();
@@ -291,13 +281,13 @@ public class CollectLayerMain extends PubLayer {
 
 	@Override
 	public boolean wyKeyDown(KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		// Back saves the max records before exiting and consumes the key; other keys return false.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			gameState.saveMaxRecords();
 			gameState.adManager.exitApp();
-			flag = true;
+			handled = true;
 		}
-		return flag;// 返回
+		return handled;// 返回
 	}
 }
