@@ -6,7 +6,7 @@ public class ActivityHelper {
 	/**
 	 * Both arguments are ignored, and the constructor stores no state.
 	 */
-	public ActivityHelper(Activity activity2, GameState game_state)
+	public ActivityHelper(Activity activity, GameState game_state)
 	{
 		
 	}

@@ -49,8 +49,7 @@ public final class AdConfigManager {
 	}
 	
 	public static void exitApp() {
-		Director ins_director = Director.getInstance();
-		ins_director.popScene();
+		Director.getInstance().popScene();
 		// Pops the current scene, then kills the process.
 		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(0);

@@ -28,9 +28,7 @@ public final class HelpItem {
 	 * keeps the values parsed before it.
 	 */
 	public HelpItem(HelpPanel panel, String str) {
-		String msg = str;
-
-		String[] s = msg.split(";");
+		String[] s = str.split(";");
 		if (s.length < 5)
 			return;
 
@@ -46,27 +44,27 @@ public final class HelpItem {
 		// Underscores stand for spaces in the source text.
 		this.text = s[4].replaceAll("_", " ");
 
-		String[] p1 = s[1].split(",");
+		String[] touchFields = s[1].split(",");
 
-		if (p1.length >= 4) {
+		if (touchFields.length >= 4) {
 			try {
-				this.touchX = Integer.parseInt(p1[0]);
-				this.touchY = Integer.parseInt(p1[1]);
-				this.touchW = Integer.parseInt(p1[2]);
-				this.touchH = Integer.parseInt(p1[3]);
+				this.touchX = Integer.parseInt(touchFields[0]);
+				this.touchY = Integer.parseInt(touchFields[1]);
+				this.touchW = Integer.parseInt(touchFields[2]);
+				this.touchH = Integer.parseInt(touchFields[3]);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
 
-		String[] p2 = s[2].split(",");
+		String[] hintFields = s[2].split(",");
 
-		if (p2.length >= 4) {
+		if (hintFields.length >= 4) {
 			try {
-				this.hintX = Integer.parseInt(p2[0]);
-				this.hintY = Integer.parseInt(p2[1]);
-				this.hintW = Integer.parseInt(p2[2]);
-				this.hintH = Integer.parseInt(p2[3]);
+				this.hintX = Integer.parseInt(hintFields[0]);
+				this.hintY = Integer.parseInt(hintFields[1]);
+				this.hintW = Integer.parseInt(hintFields[2]);
+				this.hintH = Integer.parseInt(hintFields[3]);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}

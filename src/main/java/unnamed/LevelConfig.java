@@ -28,8 +28,8 @@ public final class LevelConfig {
 	public int bestStars = 0;
 	public boolean active = false;
 
-	LevelConfig(Activity activity2, String str, int idx) {
-		activity = activity2;
+	LevelConfig(Activity activity, String str, int stageId) {
+		this.activity = activity;
 
 		String[] s = AppUtils.trimText(str).split(":");
 
@@ -38,41 +38,41 @@ public final class LevelConfig {
 		if (s.length < 4)
 			return;
 
-		String[] a1 = s[0].split(",");
-		String[] a2 = s[1].split(",");
-		String[] a3 = s[2].split(",");
+		String[] gridFields = s[0].split(",");
+		String[] targetFields = s[1].split(",");
+		String[] floatFields = s[2].split(",");
 
-		if (a1.length < 7)
+		if (gridFields.length < 7)
 			return;
-		if (a2.length < 4)
+		if (targetFields.length < 4)
 			return;
-		if (a3.length < 2)
+		if (floatFields.length < 2)
 			return;
 
 		// stageId is set only once all sections pass the length checks.
-		stageId = idx;
+		this.stageId = stageId;
 
 		// A non-numeric field throws NumberFormatException out of the constructor, after the
 		// fields above it are already set.
-		rowCount = Integer.parseInt(a1[0]);
-		colCount = Integer.parseInt(a1[1]);
-		colorCount = Integer.parseInt(a1[2]);
-		moves = Integer.parseInt(a1[3]);
-		time = Integer.parseInt(a1[4]);
-		randomRange = Integer.parseInt(a1[5]);
+		rowCount = Integer.parseInt(gridFields[0]);
+		colCount = Integer.parseInt(gridFields[1]);
+		colorCount = Integer.parseInt(gridFields[2]);
+		moves = Integer.parseInt(gridFields[3]);
+		time = Integer.parseInt(gridFields[4]);
+		randomRange = Integer.parseInt(gridFields[5]);
 
-		if (a1[6].equalsIgnoreCase("true"))
+		if (gridFields[6].equalsIgnoreCase("true"))
 			isComplex = true;
 		else
 			isComplex = false;
 
-		targetScore = Long.parseLong(a2[0]);
-		target9Star = Long.parseLong(a2[1]);
-		target4Box = Long.parseLong(a2[2]);
-		targetMoves = Long.parseLong(a2[3]);
+		targetScore = Long.parseLong(targetFields[0]);
+		target9Star = Long.parseLong(targetFields[1]);
+		target4Box = Long.parseLong(targetFields[2]);
+		targetMoves = Long.parseLong(targetFields[3]);
 
-		Float.parseFloat(a3[0]);
-		Float.parseFloat(a3[1]);
+		Float.parseFloat(floatFields[0]);
+		Float.parseFloat(floatFields[1]);
 
 		layoutPath = s[3];
 	}
