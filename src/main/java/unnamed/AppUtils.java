@@ -161,8 +161,7 @@ public final class AppUtils {
 		SharedPreferences preferences = a.getSharedPreferences(
 				"pub_config_save", 0);
 		// A key that was never saved reads as 0.
-		int i = preferences.getInt(key, 0);
-		return i;
+		return preferences.getInt(key, 0);
 	}
 
 	/**

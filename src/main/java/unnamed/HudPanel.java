@@ -39,7 +39,6 @@ public final class HudPanel {
       this.state = this.layer.gameState;
       float scaleX = this.layer.rx;
       this.scale = scaleX;
-      float scaleY = this.layer.ry;
       this.symbols = this.layer.texture_symbol;
       // Every position and size is scaled by rx alone, so the layout keeps its proportions from
       // the width. The panel is 150 units tall before scaling.
@@ -80,8 +79,7 @@ public final class HudPanel {
       this.rowFromSprite.setPosition(this.rowFromRect.minX(), this.rowFromRect.minY());
       this.rowFromFrame = SpriteUtil.makeSprite(this.panel, "pic/pic_none.png", rowFromFrameRect, 3);
       this.rowFromLabel = AppUtils.createDefaultNumberLabel(this.panel, "score", rowFromLabelRect, 2.0F, 1, 0, true);
-      RepeatForever pulse = (RepeatForever)RepeatForever.make(SpriteUtil.pulseAction(null, 0.1F, 0.1F)).autoRelease();
-      this.symbolLeft.runAction(pulse);
+      this.symbolLeft.runAction(RepeatForever.make(SpriteUtil.pulseAction(null, 0.1F, 0.1F)).autoRelease());
       // updateView runs before the hides below, so every label already has text.
       this.updateView();
       this.pauseButton.setVisible(false);

@@ -28,8 +28,7 @@ public final class StarSymbolAssets {
 
 	private void loadAssets() {
 		this.symbolTexture = Texture2D.make(this.texture_name);
-		String txt = AppUtils.readAssetText(this.activity, this.string_res_rects);
-		this.rectsResource = new TextureAtlas(txt);
+		this.rectsResource = new TextureAtlas(AppUtils.readAssetText(this.activity, this.string_res_rects));
 		// Indexed like grid cell values: box0 to box4 fill 0 to 4, and star0 to star8 fill 5 to
 		// 13.
 		this.boxRects = new WYRect[14];

@@ -21,7 +21,6 @@ public final class TargetMessagePanel {
 		this.game = game;
 		this.data = this.game.gameState;
 		this.scale = this.game.rx;
-		final float ry = this.game.ry;
 		WYRect rt_panel = WYRect.make(0, this.game.size.height, 480 * this.scale, 480 * this.scale);
 		WYRect rt_level = WYRect.make(280 * this.scale, 210 * this.scale, 105 * this.scale, 41 * this.scale);
 		WYRect rt_target = WYRect.make(47 * this.scale, 87 * this.scale, 386 * this.scale, 50 * this.scale);
@@ -38,8 +37,7 @@ public final class TargetMessagePanel {
 			panel.setVisible(false);
 		}else{
 			// 目标标题
-			String title_v = this.data.level+"";
-			this.title.setText(title_v);
+			this.title.setText(this.data.level+"");
 			// 目标详情
 			String target_v = "";
 			// Goals are listed in the same order as TargetPanel.buildStatusText, so the two panels

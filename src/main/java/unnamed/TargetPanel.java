@@ -24,7 +24,6 @@ public final class TargetPanel {
 		this.game = game;
 		this.data = this.game.gameState;
 		this.scale = this.game.rx;
-		final float ry = this.game.ry;
 		// The strip spans the full width and is 128 scaled units tall, with its bottom at height -
 		// 128 * scale. For example, height 800 at scale 1 gives y 672.
 		WYRect rt_panel = WYRect.make(0, this.game.size.height - 128 * this.scale, this.game.size.width, 128 * this.scale);
@@ -60,8 +59,7 @@ public final class TargetPanel {
 		if ( this.data.targetScore <= 0 && this.data.target4Box <= 0 && this.data.target9Star <= 0){
 			this.panel.setVisible(false);
 		}else{
-			String txt = this.buildStatusText();
-			this.label.setText(txt);
+			this.label.setText(this.buildStatusText());
 		}
 	}
 

@@ -89,7 +89,7 @@ public final class UpPanel {
 		this.row_from_progress_front = SpriteUtil.makeSprite(this.panel, "pic_game/pic_row_from_front.png", rt_row_from_front, 3);
 		this.row_from_score = AppUtils.createDefaultNumberLabel(this.row_from_progress_front, "score", rt_row_from_score, 2, -1, 0, true);
 		
-		this.spinner.runAction((RepeatForever) RepeatForever.make(SpriteUtil.pulseAction(null, 0.1f, 0.1f)).autoRelease());
+		this.spinner.runAction(RepeatForever.make(SpriteUtil.pulseAction(null, 0.1f, 0.1f)).autoRelease());
 		// Runs before the labels are hidden, so their text is already set if they are shown later.
 		this.refreshStatus();
 		this.label_score.setVisible(false);

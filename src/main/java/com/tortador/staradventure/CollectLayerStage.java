@@ -353,7 +353,6 @@ public class CollectLayerStage extends PubLayer
 	
 	public void of_move_frame(boolean b)
 	{
-		float x = frame.getPositionX();
 		float y = frame.getPositionY();
 		// Page 2 moves the frame to x = -960*rx.
 		float x0 = 0 - currentpage*(480*rx);

@@ -134,7 +134,6 @@ public class CollectPanelFinish
 		float height = 800*scaleX;
 		// the panel starts above the screen and slides down into view
 		WYRect rect = WYRect.make(0, layer.size.height - height + layer.size.height, width, height);
-		WYRect rect1 = WYRect.make(0, 0, layer.size.width, layer.size.height);
 		
 		WYRect rect_star1 = WYRect.make(44*scaleX, 544*scaleX, 114*scaleX, 116*scaleX);
 		WYRect rect_star2 = WYRect.make(185*scaleX, 582*scaleX, 115*scaleX, 113*scaleX);
@@ -221,7 +220,7 @@ public class CollectPanelFinish
 		
 		// A panel scale below 1 means the screen is relatively shorter than 480x800. For example,
 		// scaleX=1 and scaleY=0.9 scale the panel to 0.9 and add read_y=800*0.1=80 to the start y.
-		float read_scaleY = (float)scaleY/scaleX;
+		float read_scaleY = scaleY/scaleX;
 		float read_y = 0.0f;
 		if(read_scaleY < 1.0f)
 		{
@@ -293,8 +292,7 @@ public class CollectPanelFinish
 			
 			// Base label scale is 30*scale/50; scale 1 gives 0.6. It grows vertically to 1.5x over
 			// 1.2s, holds for 2s, then shrinks back over 1.2s.
-			float gs = 30*panel_target.scale;
-			float ss_y = gs/50;
+			float ss_y = 30*panel_target.scale/50;
 				
 			label.setScale(ss_y, ss_y);
 			
@@ -331,8 +329,7 @@ public class CollectPanelFinish
 		
 		label_delete.setText(gameState.scoreDelete + "");
 		label_catch.setText(gameState.scoreCatch + "") ;
-		long it = gameState.scoreCatch + gameState.scoreDelete;
-		label_total.setText(it + "");
+		label_total.setText(gameState.scoreCatch + gameState.scoreDelete + "");
 		label_9star.setText(gameState.count9Star + "");
 		label_4box.setText(gameState.count4Box + "");
 		
@@ -372,7 +369,7 @@ public class CollectPanelFinish
 		// Star delay grows with the longer count-up at 0.06s per 1000 points. For example, 5000
 		// gives 0.3s. Later stars follow 0.5s and 1.0s after that.
 		long ls = Math.max(gameState.scoreLeft, gameState.scoreSave);
-		float dt_1 = (float)ls/1000.0f*0.06f;
+		float dt_1 = ls/1000.0f*0.06f;
 		
 		if(gameState.starCount > 0)
 		{
