@@ -12,7 +12,7 @@ public final class CollectGameToggle implements ToggleListener {
 	}
 
 	@Override
-	public final void onToggle(boolean b) {
+	public final void onToggle(boolean push) {
 		Scene toScene = Scene.make();
 		toScene.autoRelease(true);
 
@@ -21,7 +21,7 @@ public final class CollectGameToggle implements ToggleListener {
 				this.collectGame.gameState);
 		game.autoRelease(true);
 		toScene.addChild(game);
-		if (b)
+		if (push)
 			Director.getInstance().pushScene(toScene);
 		else {
 			Director.getInstance().replaceScene(toScene);

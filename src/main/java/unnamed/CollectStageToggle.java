@@ -13,14 +13,14 @@ public final class CollectStageToggle implements ToggleListener {
 	}
 
 	@Override
-	public final void onToggle(boolean b) {
+	public final void onToggle(boolean push) {
 		Scene scene = Scene.make();
 		scene.autoRelease(true);
 		CollectLayerGame game = new CollectLayerGame(this.stageLayer.main_activity,
 				this.stageLayer.stageData.backgroundGamePath, this.stageLayer.stageData);
 		game.autoRelease(true);
 		scene.addChild(game);
-		if (b) {
+		if (push) {
 			Director.getInstance().pushScene(scene);
 		} else {
 			Director.getInstance().replaceScene(scene);

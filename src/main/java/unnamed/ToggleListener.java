@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Callback receiving a toggle's selected state as a boolean.
+ * Callback that opens the game scene: push is true to push it over the current scene, false to
+ * replace that scene.
  */
 public interface ToggleListener {
-    public void onToggle(boolean selected);
+    public void onToggle(boolean push);
 }
