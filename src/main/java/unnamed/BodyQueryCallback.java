@@ -15,8 +15,8 @@ final class BodyQueryCallback implements World.IQueryCallback {
 	}
 
 	@Override
-	public final boolean reportFixture(int i) {
-		Fixture fixture = Fixture.from(i);
+	public final boolean reportFixture(int fixtureID) {
+		Fixture fixture = Fixture.from(fixtureID);
 		if (fixture != null) {
 			Body body = fixture.a();
 			if (body.equals(this.owner.ballBody)) {

@@ -6,9 +6,9 @@ import com.wiyun.engine.particle.QuadParticleSystem;
 
 public final class FireParticleSystem extends QuadParticleSystem {
 
-	private FireParticleSystem(int i) 
+	private FireParticleSystem(int colorType) 
 	{
-		this(150, i);
+		this(150, colorType);
 	}
 	
 	/**
@@ -56,7 +56,7 @@ public final class FireParticleSystem extends QuadParticleSystem {
 	  setBlendAdditive(true);
 	}
 	
-	public static ParticleSystem create(int i) {
-		return new FireParticleSystem(i);
+	public static ParticleSystem create(int colorType) {
+		return new FireParticleSystem(colorType);
 	}
 }

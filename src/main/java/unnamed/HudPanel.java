@@ -21,7 +21,7 @@ public final class HudPanel {
    public Sprite symbolLeft;
    private float scale;
    private StarSymbolAssets symbols;
-   private Sprite symbolRight;
+   private Sprite symbolNext;
    private WYRect combineRect;
    private WYRect rowFromRect;
    private AtlasLabel stageLabel;
@@ -47,7 +47,7 @@ public final class HudPanel {
       WYRect timeRect = WYRect.make(301.0F * scaleX, 46.0F * scaleX, 62.0F * scaleX, 29.0F * scaleX);
       WYRect scoreRect = WYRect.make(333.0F * scaleX, 81.0F * scaleX, 154.0F * scaleX, 23.0F * scaleX);
       WYRect countRect = WYRect.make(246.0F * scaleX, 95.0F * scaleX, 66.0F * scaleX, 23.0F * scaleX);
-      WYRect symbolRightRect = WYRect.make(148.0F * scaleX, 94.0F * scaleX, 30.0F * scaleX, 29.0F * scaleX);
+      WYRect symbolNextRect = WYRect.make(148.0F * scaleX, 94.0F * scaleX, 30.0F * scaleX, 29.0F * scaleX);
       WYRect symbolLeftRect = WYRect.make(192.0F * scaleX, 80.0F * scaleX, 56.0F * scaleX, 55.0F * scaleX);
       WYRect pauseRect = WYRect.make(1.0F * scaleX, 7.0F * scaleX, 70.0F * scaleX, 75.0F * scaleX);
       this.combineRect = WYRect.make(371.0F * scaleX, 25.0F * scaleX, 94.0F * scaleX, 86.0F * scaleX);
@@ -61,11 +61,11 @@ public final class HudPanel {
       this.countLabel = AppUtils.createDefaultNumberLabel(this.panel, "count", countRect, 3.0F, 1, 0, true);
       this.timeLabel = AppUtils.createDefaultNumberLabel(this.panel, "time", timeRect, 5.0F, 1, 0, true);
       this.symbolLeft = SpriteUtil.makeSprite(this.panel, "pic/pic_none.png", symbolLeftRect, 1);
-      this.symbolRight = SpriteUtil.makeSprite(this.panel, "pic/pic_none.png", symbolRightRect, 1);
+      this.symbolNext = SpriteUtil.makeSprite(this.panel, "pic/pic_none.png", symbolNextRect, 1);
       this.symbolLeft.setTexture(this.symbols.symbolTexture);
       this.symbolLeft.setTextureRect(this.symbols.emptyRect);
-      this.symbolRight.setTexture(this.symbols.symbolTexture);
-      this.symbolRight.setTextureRect(this.symbols.emptyRect);
+      this.symbolNext.setTexture(this.symbols.symbolTexture);
+      this.symbolNext.setTextureRect(this.symbols.emptyRect);
       TargetSelector pauseSelector = new TargetSelector(layer, "OnButtonPause(float)", new Object[]{Float.valueOf(0.0F)});
       this.pauseButton = SpriteUtil.makeButton(this.panel, "pic_button/button_pause.png", pauseRect, pauseSelector, 1);
       this.combineSprite = SpriteUtil.makeSprite(this.panel, "pic_game/pic_combine_progress.png", this.combineRect, 2);
@@ -111,14 +111,14 @@ public final class HudPanel {
 
       color = this.state.grid.nextColor;
       if(color >= 0 && color < 5) {
-         symbol = this.symbolRight;
+         symbol = this.symbolNext;
          assets = this.symbols;
          symbol.setTextureRect(assets.boxRects[this.state.grid.nextColor]);
       }
 
       if(this.state.grid.nextColor == 5) {
          assets = this.symbols;
-         this.symbolRight.setTextureRect(assets.box33Rect);
+         this.symbolNext.setTextureRect(assets.box33Rect);
       }
 
       // Hidden when no rows lie above the visible range. This method does not show them again.

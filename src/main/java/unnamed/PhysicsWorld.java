@@ -11,7 +11,6 @@ import com.wiyun.engine.box2d.dynamics.World;
 import com.wiyun.engine.types.WYPoint;
 import com.wiyun.engine.types.WYRect;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 /**
@@ -222,35 +221,34 @@ public final class PhysicsWorld {
 
 		this.blockBody.setTransform(0.0f, 0.0f, 0.0f);
 
-		this.blockFixtures = ((Fixture[][]) Array.newInstance(Fixture.class,
-				new int[] { this.context.grid.rows, this.context.grid.cols }));
+		this.blockFixtures = new Fixture[this.context.grid.rows][this.context.grid.cols];
 
 		createBlocks();
 
-		// The ball octagon spans Ballradius, not twice it, since vertices sit at ±0.5 of it. For
+		// The ball octagon spans ballSize, not twice it, since vertices sit at ±0.5 of it. For
 		// example, cellWidth 0.5 gives 1.05 m.
-		float Ballradius = 2.1f * cellWidth;
+		float ballSize = 2.1f * cellWidth;
 
 		bodyDef = BodyDef.make();
 		bodyDef.setType(2);
 		this.ballBody = this.world.a(bodyDef);
 		bodyDef.destroy();
 		// Starts just right of the left wall, three rows above the top of the grid.
-		this.ballBody.setTransform(1.1f * Ballradius / 2.0F,
+		this.ballBody.setTransform(1.1f * ballSize / 2.0F,
 				(this.rows + 3.0F) * this.cellHeight, 0.0f);
 		// Continuous collision keeps the fast ball from passing through thin blocks.
 		this.ballBody.setBullet(true);
 
 		PolygonShape poly = PolygonShape.make();
 		poly.setVertices(new WYPoint[] {
-				WYPoint.make(-0.375f * Ballradius, 0.5f * Ballradius),
-				WYPoint.make(0.375f * Ballradius, 0.5f * Ballradius),
-				WYPoint.make(0.5f * Ballradius, 0.375f * Ballradius),
-				WYPoint.make(0.5f * Ballradius, -0.375f * Ballradius),
-				WYPoint.make(0.375f * Ballradius, -0.5f * Ballradius),
-				WYPoint.make(-0.375f * Ballradius, -0.5f * Ballradius),
-				WYPoint.make(-0.5f * Ballradius, -0.375f * Ballradius),
-				WYPoint.make(-0.5f * Ballradius, Ballradius * 0.375f) });
+				WYPoint.make(-0.375f * ballSize, 0.5f * ballSize),
+				WYPoint.make(0.375f * ballSize, 0.5f * ballSize),
+				WYPoint.make(0.5f * ballSize, 0.375f * ballSize),
+				WYPoint.make(0.5f * ballSize, -0.375f * ballSize),
+				WYPoint.make(0.375f * ballSize, -0.5f * ballSize),
+				WYPoint.make(-0.375f * ballSize, -0.5f * ballSize),
+				WYPoint.make(-0.5f * ballSize, -0.375f * ballSize),
+				WYPoint.make(-0.5f * ballSize, ballSize * 0.375f) });
 
 		fixtureDef = FixtureDef.make();
 		fixtureDef.setShape(poly);

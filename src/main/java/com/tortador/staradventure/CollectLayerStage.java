@@ -64,11 +64,11 @@ public class CollectLayerStage extends PubLayer
 	public long il_last_move = 0L;
 	public GameState stageData;
 	
-	public CollectLayerStage( Activity act, String s_app_file_path, GameState stage_files)
+	public CollectLayerStage( Activity act, String s_app_file_path, GameState game_state)
 	{
 		super(act, s_app_file_path);
 		
-		this.stageData =stage_files;
+		this.stageData =game_state;
 		int count = this.stageData.stages.size(); 
 		int one_page = rowcount*columncount;
 		// Ceiling division: 33 stages at 16 per page gives 2, then 3 after the remainder check.
@@ -390,8 +390,8 @@ public class CollectLayerStage extends PubLayer
 		// Skips the refresh until the arrays exist and still match the stage count.
 		if(buttons==null || labels==null || this.stageData.stages.size()!=buttons.length ){ return; }
 		
-		Texture2D star1 = Texture2D.make("pic_stage/pic_star.png");
-		Texture2D star2 = Texture2D.make("pic_stage/pic_star_disable.png");
+		Texture2D star_on = Texture2D.make("pic_stage/pic_star.png");
+		Texture2D star_off = Texture2D.make("pic_stage/pic_star_disable.png");
 	
 		
 		for(int i=0; i<buttons.length; i++)
@@ -412,12 +412,12 @@ public class CollectLayerStage extends PubLayer
 				labels[i].setVisible(true);
 				// counter 0 shows no lit stars, 1 shows one, 2 shows two, and 3 or more shows all
 				// three.
-				if(l.bestStars > 0){ this.stars1[i].setTexture(star1); }
-				else{ this.stars1[i].setTexture(star2); }
-				if(l.bestStars >= 2){ this.stars2[i].setTexture(star1); }
-				else{ this.stars2[i].setTexture(star2); }
-				if(l.bestStars >= 3){ this.stars3[i].setTexture(star1); }
-				else{ this.stars3[i].setTexture(star2); }
+				if(l.bestStars > 0){ this.stars1[i].setTexture(star_on); }
+				else{ this.stars1[i].setTexture(star_off); }
+				if(l.bestStars >= 2){ this.stars2[i].setTexture(star_on); }
+				else{ this.stars2[i].setTexture(star_off); }
+				if(l.bestStars >= 3){ this.stars3[i].setTexture(star_on); }
+				else{ this.stars3[i].setTexture(star_off); }
 				this.stars1[i].setVisible(true);	
 				this.stars2[i].setVisible(true);	
 				this.stars3[i].setVisible(true);	
