@@ -5,7 +5,7 @@ public class Sink {
 	/**
 	 * Accepts any object, including null, and does nothing with it.
 	 */
-	public static void accept(Object intent) {
+	public static void accept(Object value) {
 	}
 	
 }

@@ -410,7 +410,7 @@ public class CollectLayerStage extends PubLayer
 				buttons[i].setEnabled(true);
 				
 				labels[i].setVisible(true);
-				// counter 0 shows no lit stars, 1 shows one, 2 shows two, and 3 or more shows all
+				// bestStars 0 shows no lit stars, 1 shows one, 2 shows two, and 3 or more shows all
 				// three.
 				if(l.bestStars > 0){ this.stars1[i].setTexture(star_on); }
 				else{ this.stars1[i].setTexture(star_off); }

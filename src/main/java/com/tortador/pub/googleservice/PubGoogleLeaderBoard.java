@@ -156,7 +156,7 @@ public class PubGoogleLeaderBoard  {
 		ggs_signin_count++;
 	}
 
-	private void of_private_subimit_score(Bundle dataBundle){
+	private void of_private_submit_score(Bundle dataBundle){
 				
 				
 	}
