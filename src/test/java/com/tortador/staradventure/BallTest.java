@@ -18,7 +18,7 @@ import unnamed.GameState;
 import unnamed.PhysicsWorld;
 import unnamed.PuzzleBoard;
 
-/** Job 7: the ball, on stage 6 (12 rows of 8, rows 7 to 11 in view). */
+/** The ball, on stage 6 (12 rows of 8, rows 7 to 11 in view). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
 public class BallTest

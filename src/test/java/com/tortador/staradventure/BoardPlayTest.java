@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import unnamed.GameBoard;
 import unnamed.GameState;
 
-/** Job 6: play on the board, on stage 1 whose fixed layout makes every move known. */
+/** Play on the board, on stage 1 whose fixed layout makes every move known. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
 public class BoardPlayTest

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: a tap on an open stage shows its help pages, then its game; a locked stage does nothing. */
+/** A tap on an open stage shows its help pages, then its game; a locked stage does nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
 public class OpenStageTest

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.GameState;
 
-/** Job 13: records and the game left through Menu are saved, and come back in a new process and on Play. */
+/** Records and the game left through Menu are saved, and come back in a new process and on Play. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
 public class ProgressTest

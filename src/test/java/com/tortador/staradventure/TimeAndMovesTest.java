@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.GameState;
 import unnamed.SoundPlayer;
 
-/** Job 8: time and moves, on stage 6 (140 s, 22 moves). */
+/** Time and moves, on stage 6 (140 s, 22 moves). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
 public class TimeAndMovesTest

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.GameState;
 
-/** Job 12: the tutorial's guides, scripted cells with the hand and cut-out, the swap guide and messages. */
+/** The tutorial's guides, scripted cells with the hand and cut-out, the swap guide and messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
 public class TutorialTest
