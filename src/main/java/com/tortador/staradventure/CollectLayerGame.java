@@ -708,8 +708,8 @@ public class CollectLayerGame extends PubLayer {
 	}
 	public synchronized void of_do_up(int row){		
 		// Turns the lowest touched row into the row the view should scroll up to, clamped at 0.
-		// With cols = 7 and row = 10: (7 + 3) / 2 = 5, so from_row = 10 - 5 + 1 = 6. Until this runs,
-		// ii_from_row stays at 9999 and of_do_up(float) never scrolls.
+		// With cols = 7 and row = 10: (7 + 3) / 2 = 5, so from_row = 10 - 5 + 1 = 6. Until this
+		// runs, ii_from_row stays at 9999 and of_do_up(float) never scrolls.
 		int from_row = row - (gameState.grid.cols + 3) / 2 + 1;
 		ii_from_row = from_row < 0 ? 0 : from_row;
 		
