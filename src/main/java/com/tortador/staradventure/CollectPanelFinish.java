@@ -329,7 +329,8 @@ public class CollectPanelFinish
 		
 		label_delete.setText(gameState.scoreDelete + "");
 		label_catch.setText(gameState.scoreCatch + "") ;
-		label_total.setText(gameState.scoreCatch + gameState.scoreDelete + "");
+		long it = gameState.scoreCatch + gameState.scoreDelete;
+		label_total.setText(it + "");
 		label_9star.setText(gameState.count9Star + "");
 		label_4box.setText(gameState.count4Box + "");
 		
